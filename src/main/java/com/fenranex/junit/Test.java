@@ -1,0 +1,8 @@
+package com.fenranex.junit;
+
+/**
+ * Empty class with no members.
+ */
+public class Test {
+
+}

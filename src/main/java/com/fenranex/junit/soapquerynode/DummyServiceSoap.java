@@ -1,0 +1,9 @@
+package com.fenranex.junit.soapquerynode;
+
+/**
+ * Port interface whose single operation the SOAP node is set up to call by name.
+ */
+public interface DummyServiceSoap {
+
+    public DummyOutputResult getOutputResultByInputString(java.lang.String input);
+}

@@ -1,0 +1,12 @@
+package com.fenranex.junit.soapquerynode;
+
+/**
+ * Local stand in for the port; it only wraps the input in a result and makes no network call.
+ */
+public class DummyServiceSoapStub implements DummyServiceSoap {
+
+    @Override
+    public DummyOutputResult getOutputResultByInputString(String input) {
+        return new DummyOutputResult(input);
+    }
+}
