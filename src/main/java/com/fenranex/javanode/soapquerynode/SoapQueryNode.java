@@ -160,7 +160,11 @@ public class SoapQueryNode extends BaseNode {
 						passEvent = true;
 						continue;
 					}
-					xmlinput.setValue((String)(JavaNodeUtils.getVariableValueInString(xmlinput.getValue(), callData,false)));
+					// a value that names no variable is passed as written
+					String value = (String) JavaNodeUtils.getVariableValueInString(xmlinput.getValue(), callData, false);
+					if (value != null) {
+						xmlinput.setValue(value);
+					}
 				}
 				// Stores the substituted values in the shared input list; getInputValues then
 				// returns them for this call.
@@ -209,7 +213,8 @@ public class SoapQueryNode extends BaseNode {
 					resultNode.setNextNodeId(xmlSuccess.getNextNode().getId());	
 					XmlSoapOutMethodList outputMethodList  = this.xmlSoapNode.getOperation().getOutput().getMethods();
 					//array responses are stored element by element under the output method names,
-					//otherwise the whole response is stored under the first method name
+					//otherwise the whole response is stored under the first method name and
+					//each output method's value under its key in the SMS variable map
 					if(outputMethodList.getMethodList()!=null) {
 						// Only the first output method's array flag decides how the whole response
 						// is stored.
@@ -231,6 +236,7 @@ public class SoapQueryNode extends BaseNode {
 						}
 						else if(outputMethodList.getMethodList().size() > 0) {
 							JavaNodeUtils.setVariableValueInMap(outputMethodList.getMethodList().get(0).getName(), outResult, callData);
+							storeResponseInSmsDataMap(outResult, serviceStateData);
 						}
 					}
 				}

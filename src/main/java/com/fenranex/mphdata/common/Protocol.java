@@ -1,0 +1,8 @@
+package com.fenranex.mphdata.common;
+
+/**
+ * Protocol an action is sent with.
+ */
+public enum Protocol {
+	ENUM
+}

@@ -1,0 +1,5 @@
+package com.fenranex.xmlnode;
+
+/** The destroy conference node's XML. */
+public class XmlDestroyConfNode {
+}

@@ -1,0 +1,5 @@
+package com.fenranex.xmlnode;
+
+/** The end execution node's XML. */
+public class XmlEndExecutionNode {
+}

@@ -1,0 +1,5 @@
+package com.fenranex.xmlnode;
+
+/** The percentage node's XML. */
+public class XmlPercentageNode {
+}

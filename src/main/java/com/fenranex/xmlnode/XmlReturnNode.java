@@ -1,0 +1,5 @@
+package com.fenranex.xmlnode;
+
+/** The return node's XML. */
+public class XmlReturnNode {
+}

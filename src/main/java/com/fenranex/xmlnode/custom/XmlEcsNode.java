@@ -1,0 +1,5 @@
+package com.fenranex.xmlnode.custom;
+
+/** The custom ECS node's XML. */
+public class XmlEcsNode {
+}
