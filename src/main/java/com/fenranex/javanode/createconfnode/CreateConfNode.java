@@ -187,13 +187,10 @@ public class CreateConfNode extends BaseNode {
 		// a null part becomes the text "null".
 		conferenceSpec.setConferenceId(calledPartyNumber + origLegCallId);		
 		
-		// Criteria "1", "2" or "3" map to the same flag; any other value leaves the flag
-		// untouched, and null throws.
-		setDeleteConfigFlag(conferenceSpec,xmlCreateConfNode.getMediaSpecList().getConfDestroyCriteria());
-		
-		// This runs after setDeleteConfigFlag and always overwrites it, so the delete flag ends up
-		// as 1 whatever the configured criteria.
+		// 1 is the default; criteria "1", "2" or "3" map to the same flag, any other value
+		// leaves the default, and null throws.
 		conferenceSpec.setDeleteConfFlag(1);
+		setDeleteConfigFlag(conferenceSpec,xmlCreateConfNode.getMediaSpecList().getConfDestroyCriteria());
 		
 		return conferenceSpec;
 		

@@ -513,6 +513,7 @@ public class PlayCollectNode extends BaseNode {
 				// make result node as null it will be exetuted later.
 				resultNode.setNextNodeId(null);
 				resultNode.setNextTreeId(null);
+				resultNode.setContinueFlow(false);
 
 				Action action = new Action(ActionType.ACTION_DISCONNECT_MS);
 				action.setLeg(CallDataAttribute.P_LEG1.name());
@@ -907,6 +908,7 @@ public class PlayCollectNode extends BaseNode {
 			// make result node as null it will be exetuted later.
 			resultNode.setNextNodeId(null);
 			resultNode.setNextTreeId(null);
+			resultNode.setContinueFlow(false);
 
 			Action action = new Action(ActionType.ACTION_DISCONNECT_MS);
 			action.setLeg(CallDataAttribute.P_LEG1.name());

@@ -111,6 +111,7 @@ public class ResyncCallNode extends BaseNode {
 						.setNextNodeId(xmlResultForSuccess.getNextNode().getId());
 				resultNode.setNextTreeId(xmlResultForSuccess.getNextNode()
 						.getTreeId());
+				resultNode.setContinueFlow(true);
 			} 
 		}
 		// resync not yet done
