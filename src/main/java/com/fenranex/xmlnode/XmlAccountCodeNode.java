@@ -13,6 +13,8 @@ public class XmlAccountCodeNode {
 	private String checkFixLength;
 	private String length;
 	private List<XmlResult> xmlResult;
+	private XmlSmsValue smsValue;
+	private String validPatternList;
 
 	public String getPlayAnnouncement() {
 		return playAnnouncement;
@@ -76,5 +78,21 @@ public class XmlAccountCodeNode {
 
 	public void setXmlResult(List<XmlResult> xmlResult) {
 		this.xmlResult = xmlResult;
+	}
+
+	public XmlSmsValue getSmsValue() {
+		return smsValue;
+	}
+
+	public void setSmsValue(XmlSmsValue smsValue) {
+		this.smsValue = smsValue;
+	}
+
+	public String getValidPatternList() {
+		return validPatternList;
+	}
+
+	public void setValidPatternList(String validPatternList) {
+		this.validPatternList = validPatternList;
 	}
 }

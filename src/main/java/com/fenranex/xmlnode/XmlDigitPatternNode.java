@@ -2,7 +2,7 @@ package com.fenranex.xmlnode;
 
 import java.util.List;
 
-/** The digit pattern node's XML: announcements, retries, valid patterns and results. */
+/** The digit pattern node's XML: announcements, retries, valid patterns, pattern set and results. */
 public class XmlDigitPatternNode {
 
 	private String playAnnouncement;
@@ -11,6 +11,7 @@ public class XmlDigitPatternNode {
 	private String retryAttempts;
 	private String validPatternList;
 	private List<XmlResult> xmlResult;
+	private XmlSmsValue smsValue;
 
 	public String getPlayAnnouncement() {
 		return playAnnouncement;
@@ -58,5 +59,13 @@ public class XmlDigitPatternNode {
 
 	public void setXmlResult(List<XmlResult> xmlResult) {
 		this.xmlResult = xmlResult;
+	}
+
+	public XmlSmsValue getSmsValue() {
+		return smsValue;
+	}
+
+	public void setSmsValue(XmlSmsValue smsValue) {
+		this.smsValue = smsValue;
 	}
 }

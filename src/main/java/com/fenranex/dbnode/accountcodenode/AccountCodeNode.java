@@ -46,13 +46,11 @@ public class AccountCodeNode extends AbstractDBNode{
 
         ServiceStateData serviceStateData = (ServiceStateData) callData.get(CallDataAttribute.SSD_KEY);
 
-        // The variable name comes from the dialled-pattern config and the valid codes from the
-        // digit-pattern config, so both must be set along with the account-code config.
-        String smsVariableValue = getXmlDialledPatternNode().getSmsValue().getVariable();
+        String smsVariableValue = getXmlAccountCodeNode().getSmsValue().getVariable();
 
         String patternSeq = (String) JavaNodeUtils.getVariableValue(smsVariableValue, callData, true) ;
 
-        String validCodes = getXmlDigitPatternNode().getValidPatternList() ;
+        String validCodes = getXmlAccountCodeNode().getValidPatternList() ;
         String digitsCollected = serviceStateData.getDigitsCollected() ;
         String validationType = getXmlAccountCodeNode().getValidationType();
         // Only the exact string "1" turns on the fixed-length check; any other value means false,

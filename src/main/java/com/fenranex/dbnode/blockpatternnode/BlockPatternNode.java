@@ -51,9 +51,7 @@ public class BlockPatternNode extends AbstractDBNode{
         // Fixed "b" flag passed as the third argument; this node never sends any other value.
         String bwFlag = "b" ;
 
-        // The variable name is read from the call-area screening config, not the block-pattern
-        // config, so that node must be set too.
-        String smsVariableValue = getXmlCallAreaScreeningNode().getSmsValue().getVariable();
+        String smsVariableValue = getXmlBlockPatternNode().getSmsValue().getVariable();
 
         String patternSeq = (String) JavaNodeUtils.getVariableValue(smsVariableValue, callData, true) ;
 

@@ -45,9 +45,7 @@ public class DigitPatternNode extends AbstractDBNode {
 		ServiceStateData serviceStateData = (ServiceStateData) callData.get(CallDataAttribute.SSD_KEY);
 
 		// get pattern seq from smsvalue
-		String smsVariableValue = getXmlDialledPatternNode().getSmsValue().getVariable();
-		// The pattern sequence variable is read through getXmlDialledPatternNode, while the valid
-		// list comes from getXmlDigitPatternNode.
+		String smsVariableValue = getXmlDigitPatternNode().getSmsValue().getVariable();
 		String patternSeq = (String) JavaNodeUtils.getVariableValue(smsVariableValue, callData,
 				true);
 		String validCodes = getXmlDigitPatternNode().getValidPatternList();

@@ -44,9 +44,7 @@ public class TimePatternNode extends AbstractDBNode{
 					+ dbNodeType);
 		}
 		
-		// The pattern variable is read from the dialled-pattern XML element even though this is
-		// the time pattern node.
-		String smsVariableValue = getXmlDialledPatternNode().getSmsValue().getVariable();
+		String smsVariableValue = getXmlTimePatternNode().getSmsValue().getVariable();
 		String patternSeq = (String) JavaNodeUtils.getVariableValue(smsVariableValue, callData, true);
 		
 		Connection connection = null;

@@ -636,6 +636,8 @@ public class DbQueryDao {
 
 		XmlDBQuerySpec xmlDbQuerySpec=xmlDbExecuteQuery.getDbQuerySpec();
 		List<XmlDBParamSpecifier> xmlDbquerySpecifiers = xmlDbQuerySpec.getDbParamSpecifierList();
+		// each row is read once and stores every OUT column; a later row overwrites an earlier one
+		while (rs.next()) {
 		for(XmlDBParamSpecifier xmlDBParamSpecifier:xmlDbquerySpecifiers){
 			
 			if (xmlDBParamSpecifier.getInOut().equalsIgnoreCase(OUT_TYPE) || xmlDBParamSpecifier.getInOut().equalsIgnoreCase(INOUT_TYPE)) {
@@ -645,7 +647,6 @@ public class DbQueryDao {
 			}
 
 			if (xmlDBParamSpecifier.getType().equalsIgnoreCase(PARAM_TYPE_STRING)) {
-				while (rs.next()) {
 					String variableValue= rs.getString(Integer.parseInt(xmlDBParamSpecifier.getPosition()));
 					
 					if (logger.isDebugEnabled()) {
@@ -657,11 +658,11 @@ public class DbQueryDao {
 						variableValue = "";
 					}
 					JavaNodeUtils.setVariableValueInMap(xmlDBParamSpecifier.getValue(), variableValue, callData);
-				}
 			}			
 			
 			
 			}
+		}
 		}
 	}
 

@@ -22,7 +22,7 @@ public class ServiceStateData {
 	 * System property naming the schema of the lookup procedures.
 	 */
 	public static final String FEE_SERVICE_VERSION_PROPERTY = "fee.service.version";
-	private static final String DEFAULT_FEE_SERVICE_VERSION = "FEESERVICE";
+	private static final String DEFAULT_FEE_SERVICE_VERSION = "FS2";
 
 	private final Map<MphUtilityDataAttribute, Object> globalDataMap = new EnumMap<MphUtilityDataAttribute, Object>(
 			MphUtilityDataAttribute.class);
