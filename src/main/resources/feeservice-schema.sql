@@ -63,9 +63,9 @@ CREATE PROCEDURE FS2.ExecuteTDRNode(IN patternSeq VARCHAR(32), OUT found BOOLEAN
 	END
 /
 CREATE PROCEDURE FS2.ExecuteODRNode(IN countryCode VARCHAR(8), IN callingNumber VARCHAR(32),
-		IN patternSeq VARCHAR(32), IN cpc VARCHAR(8), IN oli VARCHAR(8), IN noa VARCHAR(8),
-		IN chargeNumber VARCHAR(32), IN originInfo VARCHAR(32), IN cic VARCHAR(8),
-		IN opc VARCHAR(32), IN customerId VARCHAR(32), OUT audit VARCHAR(128), OUT found BOOLEAN)
+		IN patternSeq VARCHAR(32), IN pCpc VARCHAR(8), IN pOli VARCHAR(8), IN pNoa VARCHAR(8),
+		IN chargeNumber VARCHAR(32), IN originInfo VARCHAR(32), IN pCic VARCHAR(8),
+		IN pOpc VARCHAR(32), IN customerId VARCHAR(32), OUT audit VARCHAR(128), OUT found BOOLEAN)
 	READS SQL DATA
 	BEGIN ATOMIC
 		DECLARE matched BOOLEAN;
@@ -73,13 +73,13 @@ CREATE PROCEDURE FS2.ExecuteODRNode(IN countryCode VARCHAR(8), IN callingNumber 
 			WHERE CUSTOMER_ID = customerId AND PATTERN_SEQ = patternSeq
 			AND (COUNTRY_CODE IS NULL OR COUNTRY_CODE = countryCode)
 			AND (CALLING_NUMBER IS NULL OR callingNumber LIKE CALLING_NUMBER || '%')
-			AND (CPC IS NULL OR CPC = cpc)
-			AND (OLI IS NULL OR OLI = oli)
-			AND (NOA IS NULL OR NOA = noa)
+			AND (CPC IS NULL OR CPC = pCpc)
+			AND (OLI IS NULL OR OLI = pOli)
+			AND (NOA IS NULL OR NOA = pNoa)
 			AND (CHARGE_NUMBER IS NULL OR chargeNumber LIKE CHARGE_NUMBER || '%')
 			AND (ORIGIN_INFO IS NULL OR ORIGIN_INFO = originInfo)
-			AND (CIC IS NULL OR CIC = cic)
-			AND (OPC IS NULL OR OPC = opc));
+			AND (CIC IS NULL OR CIC = pCic)
+			AND (OPC IS NULL OR OPC = pOpc));
 		SET audit = 'ExecuteODRNode ' || COALESCE(patternSeq, '') || ' found ' || CAST(matched AS VARCHAR(5));
 		SET found = matched;
 	END
@@ -97,7 +97,7 @@ CREATE PROCEDURE FS2.ExecuteDialledPatternNode(IN calledNumber VARCHAR(32),
 /
 CREATE PROCEDURE FS2.ORIGIN_NUMBER_SCREENING(IN countryCode VARCHAR(8),
 		IN callingNumber VARCHAR(32), IN bwFlag CHAR(1), IN patternSeq VARCHAR(32),
-		IN cpc VARCHAR(8), IN oli VARCHAR(8), OUT found BOOLEAN, OUT audit VARCHAR(128))
+		IN pCpc VARCHAR(8), IN pOli VARCHAR(8), OUT found BOOLEAN, OUT audit VARCHAR(128))
 	READS SQL DATA
 	BEGIN ATOMIC
 		DECLARE matched BOOLEAN;
@@ -105,8 +105,8 @@ CREATE PROCEDURE FS2.ORIGIN_NUMBER_SCREENING(IN countryCode VARCHAR(8),
 			WHERE BW_FLAG = bwFlag AND PATTERN_SEQ = patternSeq
 			AND (COUNTRY_CODE IS NULL OR COUNTRY_CODE = countryCode)
 			AND (CALLING_NUMBER IS NULL OR callingNumber LIKE CALLING_NUMBER || '%')
-			AND (CPC IS NULL OR CPC = cpc)
-			AND (OLI IS NULL OR OLI = oli));
+			AND (CPC IS NULL OR CPC = pCpc)
+			AND (OLI IS NULL OR OLI = pOli));
 		SET audit = 'ORIGIN_NUMBER_SCREENING ' || bwFlag || ' ' || COALESCE(patternSeq, '')
 			|| ' found ' || CAST(matched AS VARCHAR(5));
 		SET found = matched;

@@ -137,6 +137,9 @@ public class DbNodesTest {
 		state(callData).setAttributeToGlobalDataMap(MphUtilityDataAttribute.GBL_CLG_PTY_COUNTRY_CODE, "81");
 		state(callData).setAttributeToGlobalDataMap(MphUtilityDataAttribute.GBL_CPC, "10");
 		assertEquals("ok", lookup(node, callData));
+		state(callData).setAttributeToGlobalDataMap(MphUtilityDataAttribute.GBL_CPC, "0A");
+		assertEquals("ko", lookup(node, callData));
+		state(callData).setAttributeToGlobalDataMap(MphUtilityDataAttribute.GBL_CPC, "10");
 		state(callData).setAttributeToGlobalDataMap(MphUtilityDataAttribute.GBL_CALLING_PARTY, "0612345678");
 		assertEquals("ko", lookup(node, callData));
 	}
@@ -156,11 +159,19 @@ public class DbNodesTest {
 		assertEquals("ko", lookup(node, callData));
 	}
 
-	/** In patternSet: black list 0312..., white list 0612... */
+	/** In patternSet: black list 0312..., white list 0612..., both with OLI 00. */
 	private static void screeningLists(String patternSet) throws Exception {
-		String sql = "INSERT INTO FS2.SCREENING_PATTERN (BW_FLAG, PATTERN_SEQ, CALLING_NUMBER) VALUES (?, ?, ?)";
-		insert(sql, "b", patternSet, "0312");
-		insert(sql, "w", patternSet, "0612");
+		String sql = "INSERT INTO FS2.SCREENING_PATTERN (BW_FLAG, PATTERN_SEQ, CALLING_NUMBER, OLI) VALUES (?, ?, ?, ?)";
+		insert(sql, "b", patternSet, "0312", "00");
+		insert(sql, "w", patternSet, "0612", "00");
+	}
+
+	/** Runs a screening node for callingParty with the given OLI. */
+	private static String screen(AbstractDBNode node, String patternSet, String callingParty, String oli)
+			throws Exception {
+		CallData callData = call(patternSet, callingParty);
+		state(callData).setAttributeToGlobalDataMap(MphUtilityDataAttribute.GBL_OLI, oli);
+		return lookup(node, callData);
 	}
 
 	@Test
@@ -171,8 +182,9 @@ public class DbNodesTest {
 		xml.setXmlResult(RESULTS);
 		BlockPatternNode node = new BlockPatternNode("b1", "block", NodeType.DB);
 		node.setXmlBlockPatternNode(xml);
-		assertEquals("ok", lookup(node, call("BP", "0312000111")));
-		assertEquals("ko", lookup(node, call("BP", "0612000111")));
+		assertEquals("ok", screen(node, "BP", "0312000111", "00"));
+		assertEquals("ko", screen(node, "BP", "0312000111", "27"));
+		assertEquals("ko", screen(node, "BP", "0612000111", "00"));
 	}
 
 	@Test
@@ -183,8 +195,9 @@ public class DbNodesTest {
 		xml.setXmlResult(RESULTS);
 		CallAreaScreeningNode node = new CallAreaScreeningNode("s1", "screen", NodeType.DB);
 		node.setXmlCallAreaScreeningNode(xml);
-		assertEquals("ok", lookup(node, call("CA", "0612000111")));
-		assertEquals("ko", lookup(node, call("CA", "0312000111")));
+		assertEquals("ok", screen(node, "CA", "0612000111", "00"));
+		assertEquals("ko", screen(node, "CA", "0612000111", "27"));
+		assertEquals("ko", screen(node, "CA", "0312000111", "00"));
 	}
 
 	private static ResultNode run(AbstractDBNode node, CallData callData, ServiceState serviceState)
