@@ -1,5 +1,7 @@
 package com.fenranex.xmlnode;
 
+import com.fenranex.javanode.JavaNodeUtils;
+
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
@@ -33,7 +35,8 @@ public class XmlSoapInputList {
 	 * Fills inputTypes and inputValues in list order from the given inputs; inputList is left as
 	 * it is. A String input keeps its value, any other type is built with its static
 	 * valueOf(String). A type without valueOf(String), such as CallData or Event that the node
-	 * passes itself, gets a null value.
+	 * passes itself, and a variable reference ${...}, which the node resolves before each call,
+	 * get a null value.
 	 *
 	 * @throws ClassNotFoundException if an input's type names no class
 	 * @throws IllegalArgumentException if valueOf cannot be called or rejects the value
@@ -53,6 +56,9 @@ public class XmlSoapInputList {
 	private static Object toValue(Class<?> type, String value) {
 		if (type == String.class) {
 			return value;
+		}
+		if (JavaNodeUtils.validateVariableSyntax(value)) {
+			return null;
 		}
 		try {
 			return type.getMethod("valueOf", String.class).invoke(null, value);

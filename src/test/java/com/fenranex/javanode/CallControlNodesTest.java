@@ -490,10 +490,14 @@ public class CallControlNodesTest {
 
 	@Test
 	public void enumService_senderQueriesNumberAndFailureRoutesToFailed() throws Exception {
-		EnumServiceNode node = enumNode(enumXml("sender", "enumNumber"));
+		EnumServiceNode node = enumNode(enumXml("sender", "${GBL_CALLED_PARTY}"));
 		assertTrue(node.validate());
+		assertTrue(enumNode(enumXml("sender", "altNum")).validate());
 		CallData call = newCall();
-		state(call).setVariableInXMLVariableMap("enumNumber", "+441234");
+		PhoneNumber called = new PhoneNumber();
+		called.setAddress("+441234");
+		state(call).setAttributeToGlobalDataMap(MphUtilityDataAttribute.GBL_CALLED_PARTY, called);
+		state(call).setVariableInXMLVariableMap("altNum", "+449999");
 
 		ResultNode first = node.executeNode(call);
 		assertEquals(Arrays.asList(ACTION_SEND_ENUM_QUERY), actionTypes(first));

@@ -22,6 +22,7 @@ import com.fenranex.mphdata.common.AnnSpec;
 import com.fenranex.mphdata.common.CallData;
 import com.fenranex.mphutility.datatype.MphUtilityDataAttribute;
 import com.fenranex.mphutility.datatype.ServiceStateData;
+import com.fenranex.mphutility.datatype.SmsVariableData;
 import com.fenranex.mphutility.enums.ServiceState;
 import com.fenranex.ph.common.CommonUtils;
 import com.fenranex.ph.common.enums.CallDataAttribute;
@@ -33,6 +34,7 @@ import com.fenranex.xmlnode.XmlPlayItem;
 import com.fenranex.xmlnode.XmlPlayNode;
 import com.fenranex.xmlnode.XmlRecordNode;
 import com.fenranex.xmlnode.XmlResult;
+import com.fenranex.xmlnode.XmlSmsValue;
 import com.fenranex.xmlnode.XmlStaticAnn;
 
 import java.util.ArrayList;
@@ -54,6 +56,21 @@ public class MediaNodesTest {
 		item.setStaticAnn(ann);
 		item.setRetryAnn(retryAnn);
 		return item;
+	}
+
+	/** A play item from the SMS variable SMS_PROMO, which the call gets set to "promo_june". */
+	private static XmlPlayItem smsPromoItem(CallData callData) {
+		state(callData).setSMSVariable("SMS_PROMO", new SmsVariableData("soap1", "SMS_PROMO", "promo_june"));
+		XmlSmsValue smsValue = new XmlSmsValue();
+		smsValue.setVariable("${SMS_PROMO}");
+		XmlPlayItem item = new XmlPlayItem();
+		item.setSmsValue(smsValue);
+		return item;
+	}
+
+	/** The SIP announcement file of a name: "<HEX of its hash>/name.wav". */
+	private static String sipFile(String name) {
+		return Long.toHexString(CommonUtils.getHashCode(name)).toUpperCase() + "/" + name + ".wav";
 	}
 
 	private static XmlMediaSpecList media(XmlPlayItem... items) {
@@ -168,8 +185,9 @@ public class MediaNodesTest {
 	@Test
 	public void playNode_connectPlayAndDrop_continuesToSuccess() throws Exception {
 		PlayNode node = playNode(null);
-		assertTrue(node.validate());
 		CallData callData = sipCall();
+		node.getXmlPlayNode().getMediaSpecList().getPlayItem().add(smsPromoItem(callData));
+		assertTrue(node.validate());
 		state(callData).setAppConfigData("GROUP_TOKEN_ID", "tok-7");
 
 		Action connect = only(run(node, callData, ServiceState.INIT), ActionType.ACTION_CONNECT_MS);
@@ -181,9 +199,8 @@ public class MediaNodesTest {
 		state(callData).setIvrConnectionEstablished(true);
 		Action play = only(run(node, callData, ServiceState.MS_CONNECTED), ActionType.ACTION_PLAY);
 		assertEquals(CallDataAttribute.P_LEG1.name(), play.getLeg());
-		String folder = Long.toHexString(CommonUtils.getHashCode("welcome")).toUpperCase();
 		AnnSpec spec = annSpec(callData);
-		assertEquals(Arrays.asList(folder + "/welcome.wav", "8123"), messageIds(spec));
+		assertEquals(Arrays.asList(sipFile("welcome"), "8123", sipFile("promo_june")), messageIds(spec));
 		AnnSpec.Message number = spec.getMessages().get(1);
 		assertEquals(AnnSpec.ANN_TYPE.VAR, number.getAnnType());
 		assertEquals("number", number.getVariableType());
@@ -239,8 +256,9 @@ public class MediaNodesTest {
 	@Test
 	public void playCollect_connectCollectAndDrop_assignsDigitsAndContinuesToSuccess() throws Exception {
 		PlayCollectNode node = collectNode(null);
-		assertTrue(node.validate());
 		CallData callData = sipCall();
+		node.getXmlPlayCollectNode().getMediaSpecList().getPlayItem().add(smsPromoItem(callData));
+		assertTrue(node.validate());
 
 		Action connect = only(run(node, callData, ServiceState.INIT), ActionType.ACTION_CONNECT_MS);
 		assertEquals(CallDataAttribute.P_LEG1.name(), connect.getLeg());
@@ -249,7 +267,7 @@ public class MediaNodesTest {
 		Action collect = only(run(node, callData, ServiceState.MS_CONNECTED), ActionType.ACTION_PLAY_COLLECT);
 		assertEquals(CallDataAttribute.P_LEG1.name(), collect.getLeg());
 		AnnSpec spec = annSpec(callData);
-		assertEquals(Arrays.asList("enter_pin"), messageIds(spec));
+		assertEquals(Arrays.asList("enter_pin", sipFile("promo_june")), messageIds(spec));
 		assertEquals(4, spec.getMaxDigits());
 		assertEquals(1, spec.getMinDigits());
 
@@ -318,13 +336,14 @@ public class MediaNodesTest {
 	@Test
 	public void callRecord_playAnnBeforeRecording_sendsPlayRecordWithBothSpecs() throws Exception {
 		CallRecordNode node = recordNode("true");
-		assertTrue(node.validate());
 		CallData callData = sipCall();
+		node.getXmlRecordNode().getMediaSpecList().getPlayItem().add(smsPromoItem(callData));
+		assertTrue(node.validate());
 		state(callData).setIvrConnectionEstablished(true);
 
 		Action action = only(run(node, callData, ServiceState.MS_CONNECTED), ActionType.ACTION_PLAY_RECORD);
 		assertEquals(CallDataAttribute.P_LEG1.name(), action.getLeg());
-		assertEquals(Arrays.asList("beep"), messageIds(annSpec(callData)));
+		assertEquals(Arrays.asList("beep", sipFile("promo_june")), messageIds(annSpec(callData)));
 		MsRecordSpec spec = (MsRecordSpec) leg(callData, CallDataAttribute.P_LEG1).get(LegDataAttributes.NP_REC_SPEC);
 		assertEquals(30, spec.getMaxRecordingTime());
 	}

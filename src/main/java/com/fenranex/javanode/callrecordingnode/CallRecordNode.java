@@ -12,7 +12,6 @@ import com.fenranex.mphdata.common.LegData;
 import com.fenranex.mphutility.datatype.Announcement;
 import com.fenranex.mphutility.datatype.MphUtilityDataAttribute;
 import com.fenranex.mphutility.datatype.ServiceStateData;
-import com.fenranex.mphutility.datatype.SmsVariableData;
 import com.fenranex.mphutility.enums.ServiceState;
 import com.fenranex.ph.common.CommonUtils;
 import com.fenranex.ph.common.enums.CallDataAttribute;
@@ -436,11 +435,11 @@ public class CallRecordNode extends BaseNode {
 						if(logger.isDebugEnabled()){
 							logger.debug("Variable Announcement, sms-value not null" );
 						}
-						SmsVariableData smsdata = (SmsVariableData) JavaNodeUtils.getVariableValue(item.getSmsValue().getVariable(), callData, true);
+						String smsValue = (String) JavaNodeUtils.getVariableValue(item.getSmsValue().getVariable(), callData, true);
 						if(logger.isDebugEnabled())
-							logger.debug( "PlayNode: smsVariable:" +item.getSmsValue().getVariable()+", value:"+smsdata.getValue()+", smsData:" +smsdata);
+							logger.debug( "PlayNode: smsVariable:" +item.getSmsValue().getVariable()+", value:"+smsValue);
 
-						ann = new  Announcement(smsdata.getValue());
+						ann = new  Announcement(smsValue);
 					}else
 					{
 						logger.error("Play-Item in PlayNode with Id:" +getId() +" doesn't have valid value or sms-value") ;
@@ -450,10 +449,10 @@ public class CallRecordNode extends BaseNode {
 				}
 			}else if(item.getSmsValue()!=null)
 			{
-				SmsVariableData smsdata = (SmsVariableData) JavaNodeUtils.getVariableValue(item.getSmsValue().getVariable(), callData, true);
+				String smsValue = (String) JavaNodeUtils.getVariableValue(item.getSmsValue().getVariable(), callData, true);
 				if(logger.isDebugEnabled())
-					logger.debug( "PlayNode: smsVariable:" +item.getSmsValue().getVariable()+", value:"+smsdata.getValue()+", smsData:" +smsdata);
-				ann= new Announcement(smsdata.getValue());
+					logger.debug( "PlayNode: smsVariable:" +item.getSmsValue().getVariable()+", value:"+smsValue);
+				ann= new Announcement(smsValue);
 			} else if (item.getStaticAnn()!=null)
 			{
 				isStaticAnn = true;

@@ -36,12 +36,6 @@ public class EnumServiceNode  extends BaseNode
 	private static final String RESULT_FAILED = "Failed";
 	private static final String ROLE_SENDER = "sender";
 	private static final String ROLE_RECEIEVER = "receiver";
-	/**
-	 * Static, so shared by all EnumServiceNode instances; the last sender node validated sets the
-	 * variable every sender uses at run time.
-	 */
-	private static String queryNumVar;
-	private static String queryNumVal;
 	
 	
 	private XmlResult xmlSuccess = null;
@@ -102,7 +96,6 @@ public class EnumServiceNode  extends BaseNode
 					logger.error("Query Number should be define in case of ROLE::SENEDR");
 					return false;
 				}
-				queryNumVar=xmlEnumServiceNode.getQueryNum();
 			}
 			
 			if(xmlEnumServiceNode.getXmlResult() == null ){
@@ -255,7 +248,8 @@ public class EnumServiceNode  extends BaseNode
 		List<Action> actions = new ArrayList<Action>();
 		LegData leg1Data = (LegData) callData.get(CallDataAttribute.P_LEG1);
 		// resolve the configured query number variable and store it on leg 1
-		queryNumVal=(String)JavaNodeUtils.getVariableValue(queryNumVar , callData, false);
+		String queryNumVal = (String) JavaNodeUtils.getVariableValueInString(xmlEnumServiceNode.getQueryNum(),
+				callData, false);
 		// The leg stores the number to query, and the query action reads it from there.
 		leg1Data.set(LegDataAttributes.ENUM_NUMBER_QUERIED,queryNumVal);
 		Action action = new Action(Action.ActionType.ACTION_SEND_ENUM_QUERY);

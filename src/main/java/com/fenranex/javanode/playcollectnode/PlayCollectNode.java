@@ -15,7 +15,6 @@ import com.fenranex.mphutility.datatype.Announcement;
 import com.fenranex.mphutility.datatype.JavaNodeStaticVariableSpace;
 import com.fenranex.mphutility.datatype.MphUtilityDataAttribute;
 import com.fenranex.mphutility.datatype.ServiceStateData;
-import com.fenranex.mphutility.datatype.SmsVariableData;
 import com.fenranex.mphutility.enums.ServiceState;
 import com.fenranex.ph.common.CommonUtils;
 import com.fenranex.ph.common.enums.CallDataAttribute;
@@ -673,16 +672,16 @@ public class PlayCollectNode extends BaseNode {
 					if (logger.isDebugEnabled()) {
 						logger.debug("Variable Announcement, sms-value not null");
 					}
-					SmsVariableData smsdata = (SmsVariableData) JavaNodeUtils
+					String smsValue = (String) JavaNodeUtils
 							.getVariableValue(item.getSmsValue().getVariable(),
 									callData, true);
 					if (logger.isDebugEnabled()) {
 						logger.debug("PlayNode: smsVariable:"
 								+ item.getSmsValue().getVariable() + ", value:"
-								+ smsdata.getValue() + ", smsData:" + smsdata);
+								+ smsValue);
 					}
 
-					ann = new Announcement(smsdata.getValue());
+					ann = new Announcement(smsValue);
 				} else {
 					logger.error("Play-Item in PlayCollect with Id:"
 							+ getId()
@@ -696,16 +695,15 @@ public class PlayCollectNode extends BaseNode {
 						+ ", variable name:"
 						+ item.getSmsValue().getVariable());
 
-				SmsVariableData smsdata = (SmsVariableData) JavaNodeUtils
+				String smsValue = (String) JavaNodeUtils
 						.getVariableValue(item.getSmsValue().getVariable(),
 								callData, true);
 				if (logger.isDebugEnabled()) {
 					logger.debug("PlayCollectNode: smsVariable:"
 							+ item.getSmsValue().getVariable() + ", value:"
-							+ smsdata.getValue() + ", idRetry:" + isRetry
-							+ ", smsData:" + smsdata);
+							+ smsValue + ", idRetry:" + isRetry);
 				}
-				ann = new Announcement(smsdata.getValue());
+				ann = new Announcement(smsValue);
 			} else if (item.getStaticAnn() != null) {
 				isStaticAnn = true;
 				String annName = (String) JavaNodeUtils

@@ -11,7 +11,6 @@ import com.fenranex.mphdata.common.LegData;
 import com.fenranex.mphutility.datatype.Announcement;
 import com.fenranex.mphutility.datatype.JavaNodeStaticVariableSpace;
 import com.fenranex.mphutility.datatype.ServiceStateData;
-import com.fenranex.mphutility.datatype.SmsVariableData;
 import com.fenranex.mphutility.enums.ServiceState;
 import com.fenranex.ph.common.CommonUtils;
 import com.fenranex.ph.common.enums.CallDataAttribute;
@@ -417,15 +416,14 @@ public class PlayNode extends BaseNode {
 						if (logger.isDebugEnabled()) {
 							logger.debug("Variable Announcement, sms-value not null");
 						}
-						SmsVariableData smsdata = (SmsVariableData) JavaNodeUtils
+						String smsValue = (String) JavaNodeUtils
 								.getVariableValue(item.getSmsValue().getVariable(), callData, true);
 
 						if (logger.isDebugEnabled()) {
 							logger.debug("PlayNode: smsVariable:" + item.getSmsValue().getVariable()
-									+ ", value:" + smsdata.getValue() + ", smsData:"
-									+ smsdata);
+									+ ", value:" + smsValue);
 						}
-						ann = new Announcement(smsdata.getValue());
+						ann = new Announcement(smsValue);
 
 					} else {
 						logger.error("Play-Item in PlayNode with Id:" + getId()
@@ -439,15 +437,14 @@ public class PlayNode extends BaseNode {
 				}
 
 			} else if (item.getSmsValue() != null) {
-				SmsVariableData smsdata = (SmsVariableData) JavaNodeUtils
+				String smsValue = (String) JavaNodeUtils
 						.getVariableValue(item.getSmsValue().getVariable(), callData, true);
 
 				if (logger.isDebugEnabled()) {
 					logger.debug("PlayNode: smsVariable:" + item.getSmsValue().getVariable()
-							+ ", value:" + smsdata.getValue() + ", smsData:"
-							+ smsdata);
+							+ ", value:" + smsValue);
 				}
-				ann = new Announcement(smsdata.getValue());
+				ann = new Announcement(smsValue);
 
 			} else if (item.getStaticAnn() != null) {
 				isStaticAnn = true;

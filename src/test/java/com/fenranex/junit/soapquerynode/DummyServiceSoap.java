@@ -6,4 +6,6 @@ package com.fenranex.junit.soapquerynode;
 public interface DummyServiceSoap {
 
     public DummyOutputResult getOutputResultByInputString(java.lang.String input);
+
+    public DummyOutputResult getOutputResultByInputInteger(java.lang.Integer input);
 }

@@ -9,4 +9,9 @@ public class DummyServiceSoapStub implements DummyServiceSoap {
     public DummyOutputResult getOutputResultByInputString(String input) {
         return new DummyOutputResult(input);
     }
+
+    @Override
+    public DummyOutputResult getOutputResultByInputInteger(Integer input) {
+        return new DummyOutputResult(String.valueOf(input));
+    }
 }

@@ -109,6 +109,16 @@ public class SoapQueryNodeTest {
         
         SmsVariableData smsvariable = (((ServiceStateData)data.get(CallDataAttribute.SSD_KEY)).getSMSVariableDetails("key"));
         Assert.assertEquals("got correct response","helloinput", smsvariable.getValue());
+
+        // An Integer input written as a variable is converted once the variable is resolved.
+        XmlSoapInput soapinput = (XmlSoapInput) soapnode.getXmlSoapNode().getOperation().getInputs().getInputList().get(0);
+        soapinput.setType("java.lang.Integer");
+        soapinput.setValue("${mins}");
+        soapnode.getXmlSoapNode().getOperation().setName("getOutputResultByInputInteger");
+        Assert.assertTrue(soapnode.validate());
+        statedata.setVariableInXMLVariableMap("mins", "5");
+        Assert.assertEquals("nextSuccessNodeId", soapnode.executeNode(data).getNextNodeId());
+        Assert.assertEquals("hello5", statedata.getSMSVariableDetails("key").getValue());
     }
 
     @Test
