@@ -271,6 +271,9 @@ public class JavaNodeUtils {
 							MphUtilityDataAttribute.valueOf(variableName),
 							callData);
 
+		} else if (isVariableCallDataSpecific(key)) {
+			serviceStateData.removeAttributeFromCallData(
+					MphUtilityDataAttribute.valueOf(variableName), callData);
 		} else {
 			serviceStateData.removeVariableFromXMLVariableMap(variableName);
 		}

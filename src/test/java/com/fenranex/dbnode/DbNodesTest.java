@@ -272,6 +272,12 @@ public class DbNodesTest {
 		assertPrompts("noinput", callData, collected(node, callData, ""));
 		assertEquals("ko", collected(node, callData, "99").getNextNodeId());
 
+		DigitPatternNode noRetry = digitNode();
+		noRetry.getXmlDigitPatternNode().setRetryAttempts("0");
+		CallData once = call("DG_NONE", null);
+		connectAndPrompt(noRetry, once);
+		assertEquals("ko", collected(noRetry, once, "99").getNextNodeId());
+
 		try {
 			run(node, callData, ServiceState.PLAY_SUCCESS);
 			fail("a state the collection does not wait for must be refused");
@@ -361,7 +367,7 @@ public class DbNodesTest {
 		return JavaNodeUtils.getVariableValue(name, callData, false);
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void dbProcedure_storesOutValuesAndClobSmsVariables_resultsFound() throws Exception {
 		XmlDBParamSpecifier attrs = param("ATTRS", "CLOB", "OUT", "4");
 		attrs.setParsingstyle("PIPE,COMMA");
@@ -376,6 +382,12 @@ public class DbNodesTest {
 		assertEquals(20, var("CREDIT", callData));
 		assertEquals("jp", var("${SMS_LANG}", callData));
 		assertEquals("gold", var("${SMS_TIER}", callData));
+
+		attrs.setParsingstyle("COMMA");
+		CallData unparsed = newCall();
+		state(unparsed).setVariableInXMLVariableMap("SUB_ID", "jp");
+		assertEquals("none", node.executeNode(unparsed).getNextNodeId());
+		assertEquals("name-jp", var("NAME", unparsed));
 	}
 
 	@Test
@@ -399,5 +411,13 @@ public class DbNodesTest {
 		CallData unknown = call(null, "0999");
 		assertEquals("none", node.executeNode(unknown).getNextNodeId());
 		assertNull(var("SUB_NAME", unknown));
+
+		node.getXmlDbQuery().getDbExecuteQuery().setResultList(null);
+		assertTrue(node.validate());
+		CallData unrouted = call(null, "0312000111");
+		assertNull(node.executeNode(unrouted).getNextNodeId());
+		assertEquals("Alice", var("SUB_NAME", unrouted));
+
+		assertFalse(new DbQuery("q2", "query", NodeType.JAVA).validate());
 	}
 }

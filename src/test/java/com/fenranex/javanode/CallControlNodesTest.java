@@ -140,6 +140,11 @@ public class CallControlNodesTest {
 		assertEquals("P_LEG1", dropped.getNodeActions()[0].getLeg());
 		assertEquals(DROP_CALL_MODE.RELEASE_CALL, dropped.getNodeActions()[0].getDropCallMode());
 		assertNull(dropped.getNextNodeId());
+
+		RouteCallNode successOnly = new RouteCallNode("8", "route", NodeType.JAVA);
+		successOnly.setXmlRouteCallNode(node.getXmlRouteCallNode());
+		node.getXmlRouteCallNode().setXmlResult(results("Success", "n1"));
+		assertFalse(successOnly.validate());
 	}
 
 	@Test
@@ -266,6 +271,12 @@ public class CallControlNodesTest {
 		ResultNode held = node.executeNode(call);
 		assertEquals("n1", held.getNextNodeId());
 		assertTrue(held.isContinueFlow());
+		assertEquals(ServiceState.INIT, state(call).getServiceState());
+
+		state(call).setServiceState(ServiceState.HOLD_FAILURE);
+		ResultNode notHeld = node.executeNode(call);
+		assertEquals("n2", notHeld.getNextNodeId());
+		assertTrue(notHeld.isContinueFlow());
 		assertEquals(ServiceState.INIT, state(call).getServiceState());
 	}
 

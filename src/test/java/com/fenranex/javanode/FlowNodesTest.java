@@ -120,6 +120,12 @@ public class FlowNodesTest {
 		assertEquals("n7", result.getNextNodeId());
 		assertEquals("t3", result.getNextTreeId());
 		assertTrue(result.isContinueFlow());
+
+		xml.setType(null);
+		GoToNode untyped = new GoToNode("g1", "goto", null);
+		untyped.setXmlGoToNode(xml);
+		assertTrue(untyped.validate());
+		assertEquals("n7", untyped.executeNode(call).getNextNodeId());
 	}
 
 	@Test
@@ -150,6 +156,12 @@ public class FlowNodesTest {
 		assertNull(var("old"));
 		assertEquals("n3", result.getNextNodeId());
 		assertTrue(result.isContinueFlow());
+
+		xml.setAssignSetVal(null);
+		ssd.setVariableInXMLVariableMap("old", "y");
+		assertTrue("an unset-only node", node.validate());
+		assertEquals("n3", node.executeNode(call).getNextNodeId());
+		assertNull(var("old"));
 	}
 
 	private SwitchNode switchOn(String variable) {
@@ -238,6 +250,9 @@ public class FlowNodesTest {
 
 		ssd.setVariableInXMLVariableMap("b", "three");
 		assertEquals("ko", node.executeNode(call).getNextNodeId());
+
+		assertEquals("ok", function("SUBTRACT", "5", "3").executeNode(call).getNextNodeId());
+		assertEquals(2, var("out"));
 	}
 
 	@Test
@@ -248,6 +263,25 @@ public class FlowNodesTest {
 
 		assertEquals("ok", result.getNextNodeId());
 		assertEquals("031", var("out"));
+
+		assertEquals("ko", function("SUBSTR", "${GBL_CALLED_PARTY}", "0", "30").executeNode(call).getNextNodeId());
+	}
+
+	@Test
+	public void functionNode_operandOutcomes_routeToSuccessOrFailure() {
+		ssd.setVariableInXMLVariableMap("n", 7);
+		assertEquals("ko", function("APPEND", "x", "n").executeNode(call).getNextNodeId());
+		assertEquals("ko", function("GREATER_THAN", "abc", "3").executeNode(call).getNextNodeId());
+		assertEquals("ok", function("isBitPositionSet", "6", "4").executeNode(call).getNextNodeId());
+		assertEquals("ko", function("isBitPositionSet", "6", "1").executeNode(call).getNextNodeId());
+
+		FunctionNode concat = function("CONCAT", "unused", "unused");
+		concat.getXmlFunctionNode().getFunction().setArg1(null);
+		concat.getXmlFunctionNode().getFunction().setArgsList(Arrays.asList(arg("n"), arg("${GBL_CPC}")));
+		ssd.setAttributeToGlobalDataMap(MphUtilityDataAttribute.GBL_CPC, "0A");
+		assertTrue(concat.validate());
+		assertEquals("ok", concat.executeNode(call).getNextNodeId());
+		assertEquals("70A", var("out"));
 	}
 
 	private static PhoneNumber phone(String address) {
@@ -437,6 +471,12 @@ public class FlowNodesTest {
 		SwitchNode switchNode = new SwitchNode("sw1", "switch", NodeType.JAVA);
 		switchNode.setXmlSwitchNode(switchXml);
 		assertFalse("switch without variable", switchNode.validate());
+		switchXml.setSwitchVariable("v");
+		assertFalse("switch without default case", switchNode.validate());
+
+		FunctionNode function = function("COMPARE", "a", "b");
+		function.getXmlFunctionNode().setId(null);
+		assertFalse("function without id", function.validate());
 
 		XmlCDRNode cdrXml = new XmlCDRNode();
 		cdrXml.setId("c1");

@@ -185,8 +185,12 @@ public class MediaNodesTest {
 	@Test
 	public void playNode_connectPlayAndDrop_continuesToSuccess() throws Exception {
 		PlayNode node = playNode(null);
+		node.getXmlPlayNode().setConnectParty("orig");
 		CallData callData = sipCall();
 		node.getXmlPlayNode().getMediaSpecList().getPlayItem().add(smsPromoItem(callData));
+		XmlPlayItem notVariable = new XmlPlayItem();
+		notVariable.setIsVariableAnnouncement("false");
+		node.getXmlPlayNode().getMediaSpecList().getPlayItem().add(notVariable);
 		assertTrue(node.validate());
 		state(callData).setAppConfigData("GROUP_TOKEN_ID", "tok-7");
 
@@ -279,6 +283,26 @@ public class MediaNodesTest {
 	}
 
 	@Test
+	public void playCollect_onTerminatingParty_collectsAndDropsOnLeg2() throws Exception {
+		PlayCollectNode node = collectNode(null);
+		node.getXmlPlayCollectNode().setConnectParty("TERM");
+		node.getXmlPlayCollectNode().getMediaSpecList().getPlayItem().add(new XmlPlayItem());
+		assertTrue(node.validate());
+		CallData callData = sipCall();
+		state(callData).setTermIvrConnected(true);
+		Action collect = only(run(node, callData, ServiceState.MS_CONNECTED), ActionType.ACTION_PLAY_COLLECT);
+		assertEquals(CallDataAttribute.P_LEG2.name(), collect.getLeg());
+
+		leg(callData, CallDataAttribute.P_LEG2).set(LegDataAttributes.P_COLLECTED_DIGITS, "1234");
+		Action drop = only(run(node, callData, ServiceState.PLAY_COLLECT_SUCCESS), ActionType.ACTION_DISCONNECT_MS);
+		assertEquals(CallDataAttribute.P_LEG2.name(), drop.getLeg());
+		assertEquals("1234", JavaNodeUtils.getVariableValue("PIN", callData, false));
+
+		drop = only(run(node, sipCall(), ServiceState.PLAY_COLLECT_FAILURE), ActionType.ACTION_DISCONNECT_MS);
+		assertEquals(CallDataAttribute.P_LEG2.name(), drop.getLeg());
+	}
+
+	@Test
 	public void playCollect_emptyThenEscape_retriesOnceThenDropsToFailed() throws Exception {
 		PlayCollectNode node = collectNode(null);
 		assertTrue(node.validate());
@@ -327,7 +351,7 @@ public class MediaNodesTest {
 		assertEquals("audio/x-wav;codec=mulaw", spec.getRecordingFormat());
 		String fileName = (String) state(callData).getAttributeFromGlobalDataMap(MphUtilityDataAttribute.GBL_RECORD_FILE_NAME);
 		assertTrue(fileName, fileName.endsWith("111+8123.wav"));
-		assertEquals(fileName, spec.getRecordingDestination().toString());
+		assertEquals("/rec/" + fileName, spec.getRecordingDestination().toString());
 
 		leg(callData, CallDataAttribute.P_LEG1).set(LegDataAttributes.NP_RECORDING_LENGTH, "12");
 		assertNext("n1", run(node, callData, ServiceState.MS_RECORD_SUCCESS));
@@ -338,6 +362,9 @@ public class MediaNodesTest {
 		CallRecordNode node = recordNode("true");
 		CallData callData = sipCall();
 		node.getXmlRecordNode().getMediaSpecList().getPlayItem().add(smsPromoItem(callData));
+		XmlPlayItem notVariable = new XmlPlayItem();
+		notVariable.setIsVariableAnnouncement("false");
+		node.getXmlRecordNode().getMediaSpecList().getPlayItem().add(notVariable);
 		assertTrue(node.validate());
 		state(callData).setIvrConnectionEstablished(true);
 

@@ -40,10 +40,7 @@ import org.junit.Test;
  */
 public class MessagingNodesTest {
 
-	/**
-	 * Port SendEmailUtil's SSL connection uses: commons-email's SSL port, since the plain SMTP port
-	 * it sets does not apply with SSL on connect.
-	 */
+	/** Port SendEmailUtil's SSL connection uses: the standard secure SMTP port. */
 	private static final int SMTPS_PORT = 465;
 
 	private static SendEmailNode emailNode(CallData call, String password) throws Exception {
@@ -85,12 +82,15 @@ public class MessagingNodesTest {
 		try {
 			CallData call = newCall();
 			state(call).setVariableInXMLVariableMap("SUBJECT", "Outage");
-			assertEquals("n1", emailNode(call, "secret").executeNode(call).getNextNodeId());
+			SendEmailNode node = emailNode(call, "secret");
+			state(call).setVariableInXMLVariableMap("TO", "noc@example.com, ops@example.com");
+			assertEquals("n1", node.executeNode(call).getNextNodeId());
 			MimeMessage[] received = mail.getReceivedMessages();
-			assertEquals(1, received.length);
+			assertEquals(2, received.length);
 			assertEquals("Outage", received[0].getSubject());
 			assertEquals("Trunk 7 is down", GreenMailUtil.getBody(received[0]).trim());
-			assertEquals("noc@example.com", received[0].getAllRecipients()[0].toString());
+			assertEquals(2, received[0].getAllRecipients().length);
+			assertEquals("ops@example.com", received[0].getAllRecipients()[1].toString());
 		} finally {
 			mail.stop();
 		}

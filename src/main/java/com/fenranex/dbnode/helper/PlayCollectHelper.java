@@ -370,7 +370,7 @@ public class PlayCollectHelper {
 					}
 				}
 			}else if((retryAttempts != null && 
-					serviceStateData.getTriesSoFar() == Integer.parseInt(retryAttempts)) || 
+					serviceStateData.getTriesSoFar() >= Integer.parseInt(retryAttempts)) || 
 					retryAttempts == null){
 
 				if(logger.isDebugEnabled()){

@@ -93,11 +93,6 @@ public class AssignNode extends BaseNode{
 						}
 						
 					}
-				}else
-				{
-					// A missing SetVal list fails validation even when UnsetVal entries exist, so
-					// an unset-only node never validates.
-					retVal = false;
 				}
 			
 				
@@ -149,8 +144,6 @@ public class AssignNode extends BaseNode{
 			
 			ResultNode resultNode = new ResultNode();
 			
-			// Unset entries and the next-node routing sit inside this block, so with no SetVal
-			// list the result carries no next node and no continue flag.
 			List<XmlAssignSetValue> setValList =xmlAssignNode.getAssignSetVal();
 			if (setValList != null) 
 			{
@@ -175,36 +168,35 @@ public class AssignNode extends BaseNode{
 						logger.debug("AssignNode ["+getId()+"] Setting Value fromVariable:"+fromKey+" with Value:"+fromValue+" ToVariable:"+toKey);
 					}
 				}
-				
-				// Runs after all sets, so a variable both set and unset in one node ends up
-				// removed.
-				List<XmlAssignUnsetValue> unsetValueList = xmlAssignNode.getUnsetValue();
-				if(unsetValueList != null)
+			}
+			
+			// Runs after all sets, so a variable both set and unset in one node ends up
+			// removed.
+			List<XmlAssignUnsetValue> unsetValueList = xmlAssignNode.getUnsetValue();
+			if(unsetValueList != null)
+			{
+				for(XmlAssignUnsetValue val : unsetValueList)
 				{
-					for(XmlAssignUnsetValue val : unsetValueList)
+					fromKey = val.getFrom();
+					
+					//Remove From Map
+					JavaNodeUtils.removeVariableFromMap(fromKey,serviceStateData,callData);
+					
+					if (logger.isDebugEnabled()) 
 					{
-						fromKey = val.getFrom();
-						
-						//Remove From Map
-						JavaNodeUtils.removeVariableFromMap(fromKey,serviceStateData,callData);
-						
-						if (logger.isDebugEnabled()) 
-						{
-							logger.debug("AssignNode ["+getId()+"] Unsetting Value fromVariable:"+fromKey);
-						}
+						logger.debug("AssignNode ["+getId()+"] Unsetting Value fromVariable:"+fromKey);
 					}
 				}
-				
-				// Relies on validate() having confirmed the next node exists.
-				resultNode.setNextNodeId(xmlAssignNode.getNextNode().getId());
-				resultNode.setNextTreeId(xmlAssignNode.getNextNode().getTreeId());
-				resultNode.setContinueFlow(true);
-				resultNode.setDebugMsg("s");
-				if (logger.isDebugEnabled()) 
-				{
-					logger.debug("AssignNode ["+getId()+"] Next Node Id:"+resultNode.getNextNodeId());
-				}
-				
+			}
+			
+			// Relies on validate() having confirmed the next node exists.
+			resultNode.setNextNodeId(xmlAssignNode.getNextNode().getId());
+			resultNode.setNextTreeId(xmlAssignNode.getNextNode().getTreeId());
+			resultNode.setContinueFlow(true);
+			resultNode.setDebugMsg("s");
+			if (logger.isDebugEnabled()) 
+			{
+				logger.debug("AssignNode ["+getId()+"] Next Node Id:"+resultNode.getNextNodeId());
 			}
 			
 			

@@ -80,7 +80,7 @@ public class CallHoldNode extends BaseNode {
 
 	/**
 	 * Runs twice per hold: first with no success state, returning a hold action; then, once the
-	 * state is HOLD_SUCCESS, returning the next node.
+	 * state is HOLD_SUCCESS or HOLD_FAILURE, returning the next node.
 	 */
 	private ResultNode prepareResultNode(CallData callData) {
 		ResultNode resultNode = new ResultNode();
@@ -96,9 +96,14 @@ public class CallHoldNode extends BaseNode {
 			// Resets the state so a later CallHoldNode issues a fresh hold instead of skipping
 			// straight to Success.
 			serviceStateData.setServiceState(ServiceState.INIT);
+		}else if(ServiceState.HOLD_FAILURE.equals(serviceStateData.getServiceState())){
+			resultNode.setNextNodeId(xmlResultForFailure.getNextNode().getId());
+			resultNode.setNextTreeId(xmlResultForFailure.getNextNode().getTreeId());
+			resultNode.setContinueFlow(true);
+			resultNode.setDebugMsg("f");
+			serviceStateData.setServiceState(ServiceState.INIT);
 		}else {
-			// Any state other than HOLD_SUCCESS issues the hold again; the stored Failure branch
-			// is never used here.
+			// Any other state issues the hold.
 			Action action = prepareActionForCallHold(callData);
 			resultNode.setNodeActions(new Action[]{action});
 		}

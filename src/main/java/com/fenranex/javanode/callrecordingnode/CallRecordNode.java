@@ -257,7 +257,9 @@ public class CallRecordNode extends BaseNode {
 
 			// File name is built from the current time and the calling and called parties
 			String fileName =  System.currentTimeMillis()+serviceStateData.getAttributeFromGlobalDataMapInString(MphUtilityDataAttribute.GBL_CALLING_PARTY, callData)+serviceStateData.getAttributeFromGlobalDataMapInString(MphUtilityDataAttribute.GBL_CALLED_PARTY, callData)+".wav";
-			String path = fileName;
+			// the file goes into the configured recording directory, if there is one
+			String path = StringUtils.isNotBlank(mediaSpecList.getRecordingPath())
+					? StringUtils.appendIfMissing(mediaSpecList.getRecordingPath(), "/") + fileName : fileName;
 			serviceStateData.setAttributeToGlobalDataMap(MphUtilityDataAttribute.GBL_RECORD_FILE_NAME,fileName);
 			recordSpec.setRecordingDestination(new URI(path));
 			recordSpec.setPreSpeechTimer(10);
@@ -417,8 +419,8 @@ public class CallRecordNode extends BaseNode {
 			Announcement ann=null;
 
 			boolean isStaticAnn =false;
-			// When isVariableAnnouncement is set but is not "true", ann stays null, and the null
-			// is dereferenced below.
+			// When isVariableAnnouncement is set but is not "true", ann stays null and the item is
+			// skipped below.
 			if(StringUtils.isNotBlank(item.getIsVariableAnnouncement()))
 			{
 				if(logger.isDebugEnabled()){
@@ -483,6 +485,10 @@ public class CallRecordNode extends BaseNode {
 					logger.debug( "PlayNode: staticAnnouncement:" +item.getStaticAnn().getValue()+", value:"+", ann:"+annName);
 			}
 
+			if(ann == null)
+			{
+				continue;
+			}
 			// A non-static, non-variable SIP announcement is placed under a folder named by the
 			// upper-case hex hash of its id, e.g. "<HASH>/name.wav". Static and variable
 			// announcements use the id unchanged.

@@ -49,6 +49,8 @@ public class DbQuery extends BaseNode {
 				NodeId = xmlDbQuery.getId();
 				setId(NodeId);
 			}
+		} else {
+			return false;
 		}
 
 		if (xmlDbQuery.getSetVariableList() == null || xmlDbQuery.getDbExecuteQuery() == null) {
@@ -171,6 +173,10 @@ public class DbQuery extends BaseNode {
 		XmlDbExecuteQuery dbExecuteQuery=xmlDbQuery.getDbExecuteQuery();
 		List<XmlResult> resultList=dbExecuteQuery.getResultList();
 		ResultNode resultNode = new ResultNode();
+		// without result entries, as with a result no entry names, no next node is set
+		if (resultList == null) {
+			return resultNode;
+		}
 		Iterator<XmlResult> iteratorres = resultList.iterator();
 		while (iteratorres.hasNext()) {
 			XmlResult xmlResult = iteratorres.next();

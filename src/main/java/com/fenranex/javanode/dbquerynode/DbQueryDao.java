@@ -13,7 +13,6 @@ import com.fenranex.xmlnode.XmlDbQuery;
 import com.fenranex.xmlnode.XmlSetVar;
 
 import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
@@ -318,7 +317,7 @@ public class DbQueryDao {
 			String parseStyle[]=parsingStyle.split(",");
 			
 			try{
-				BufferedReader br = new BufferedReader(new InputStreamReader(clob.getAsciiStream()));
+				BufferedReader br = new BufferedReader(clob.getCharacterStream());
 				while((read = br.readLine())!=null){
 					buffer.append(read);
 				}
@@ -337,7 +336,7 @@ public class DbQueryDao {
 			// A PIPE style is expected to have a second part, such as "PIPE,COMMA". With plain
 			// "PIPE", reading parseStyle[1] throws ArrayIndexOutOfBoundsException. A row with
 			// exactly three comma fields is stored under its middle field, so "a,b,c|d,e,f"
-			// registers SMS variables "b" and "e".
+			// registers SMS variables "b" and "e". Any other style parses no record.
 			while (stoken.hasMoreTokens()) {
 				if(parseStyle[0].equalsIgnoreCase(PIPE)){
 					token = stoken.nextToken("|");
@@ -350,6 +349,8 @@ public class DbQueryDao {
 							smsData = token.split(",");
 						}
 					}
+				}else{
+					stoken.nextToken();
 				}
 				
 				// smsData keeps the previous token's split. A malformed later token therefore

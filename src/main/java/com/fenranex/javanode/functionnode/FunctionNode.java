@@ -138,10 +138,7 @@ public class FunctionNode extends BaseNode {
 			retVal = false;
 		}
 
-		// The method returns true even when retVal is false, so validation errors are logged but
-		// never stop the node from being accepted. Because of this, executeNode can still run with
-		// successResult, failureResult or xmlFuncName left null.
-		return true;
+		return retVal;
 
 	}
 
@@ -164,10 +161,9 @@ public class FunctionNode extends BaseNode {
 		Object arg3Value = null;
 		Object output = null;
 		XmlFunction xmlFunction = xmlFunctionNode.getFunction();
-		// arg1 is read before the function is dispatched, so getArg1() must be non-null for every
-		// function. For CONCAT, which validate lets through without arg1, this dereference throws
-		// when arg1 is absent.
-		arg1Value = JavaNodeUtils.getVariableValue(xmlFunction.getArg1()
+		// arg1 is read before the function is dispatched; CONCAT, which validate lets through
+		// without arg1, does not use it.
+		arg1Value = xmlFunction.getArg1() == null ? null : JavaNodeUtils.getVariableValue(xmlFunction.getArg1()
 				.getValue(), callData, false);
 		if (arg1Value != null) {
 			// Values that are neither String nor Integer, such as PhoneNumber, are re-read as text
@@ -239,8 +235,8 @@ public class FunctionNode extends BaseNode {
 			if (arg1Value == null)
 				arg1Value = xmlFunction.getArg1().getValue();
 
-			// TO_UPPER, TO_LOWER and APPEND have no failure branch. If an operand is missing,
-			// resultNode is returned with no next node set.
+			// TO_UPPER and TO_LOWER have no failure branch. If the operand is missing, resultNode
+			// is returned with no next node set.
 			if (arg1Value != null) {
 				output = FunctionUtils.funcToUpper(arg1Value.toString());
 				setSuccessResult(resultNode, output, callData, xmlFunctionNode);
@@ -283,7 +279,11 @@ public class FunctionNode extends BaseNode {
 			if ((arg1Value != null) && (arg2Value != null)) {
 			
 				output = appendBasedOnType(arg1Value, arg2Value);
+			}
+			if (output != null) {
 				setSuccessResult(resultNode, output, callData, xmlFunctionNode);
+			} else {
+				setFailureResult(resultNode, null, callData);
 			}
 
 		} else if (StringUtils.equalsIgnoreCase(xmlFuncName, ADD)) {
@@ -303,11 +303,10 @@ public class FunctionNode extends BaseNode {
 				if ((arg1Value == null))
 					arg1Value = xmlFunction.getArg1().getValue();
 
-				// ADD and SUBTRACT accept only values that are already Integer objects. A literal
-				// taken from the XML is a String, so "5" + "3" takes the failure branch instead of
-				// giving 8.
-				if ((arg1Value instanceof Integer)
-						&& (arg2Value instanceof Integer)) {
+				// ADD and SUBTRACT take Integer values and text that parses as an int, such as a
+				// literal from the XML, so "5" + "3" gives 8.
+				if ((toInteger(arg1Value) != null)
+						&& (toInteger(arg2Value) != null)) {
 					output = FunctionUtils
 							.funcAdd(toInteger(arg1Value),
 									toInteger(arg2Value));
@@ -340,8 +339,8 @@ public class FunctionNode extends BaseNode {
 				arg2Value = xmlFunction.getArg2().getValue();
 
 			if ((arg1Value != null) && (arg2Value != null)) {
-				if ((arg1Value instanceof Integer)
-						&& (arg2Value instanceof Integer)) {
+				if ((toInteger(arg1Value) != null)
+						&& (toInteger(arg2Value) != null)) {
 					output = FunctionUtils.funcSubtract(
 							toInteger(arg1Value), toInteger(arg2Value));
 					if (logger.isDebugEnabled()) {
@@ -386,15 +385,16 @@ public class FunctionNode extends BaseNode {
 					&& (arg3Value != null)) {
 
 				// arg2 and arg3 are passed as strings, and FunctionUtils parses them. If arg1 is
-				// neither String nor PhoneNumber, output stays null and no result is set.
+				// neither String nor PhoneNumber, output stays null.
 				output = substrBasedOnType(arg1Value, arg2Value.toString(),
 						arg3Value.toString());
 			}
 
-			// On a null output SUBSTR sets neither success nor failure, so the returned ResultNode
-			// has no routing.
+			// A null output, such as an index outside the text, routes to failure.
 			if (output != null) {
 				setSuccessResult(resultNode, output, callData, xmlFunctionNode);
+			} else {
+				setFailureResult(resultNode, null, callData);
 			}
 
 		} else if (StringUtils.equalsIgnoreCase(xmlFuncName, STARTS_WITH)) {
@@ -469,10 +469,14 @@ public class FunctionNode extends BaseNode {
 				arg2Value = xmlFunction.getArg2().getValue();
 
 			if ((arg1Value != null) && (arg2Value != null)) {
-				// Integer.parseInt runs outside any try here, so a non-numeric operand such as
-				// "abc" throws out of executeNode. It does not route to failure.
-				Integer arg1 = Integer.parseInt(arg1Value.toString());
-				Integer arg2 = Integer.parseInt(arg2Value.toString());
+				// A non-numeric operand such as "abc" routes to failure.
+				Integer arg1 = toInteger(arg1Value.toString());
+				Integer arg2 = toInteger(arg2Value.toString());
+				if (arg1 == null || arg2 == null) {
+					logger.error("Function Node: either arg1 or arg2 is not a number");
+					setFailureResult(resultNode, null, callData);
+					return resultNode;
+				}
 
 				boolean found = false;
 				String funcName = "";
@@ -694,12 +698,11 @@ public class FunctionNode extends BaseNode {
 								+ " output:" + output);
 					}
 					
-					// isBitPositionSet is computed with funcLogicalAnd, so it succeeds only when
-					// the AND result prints exactly "1". Any other value, including a nonzero mask
-					// such as 4, takes the failure branch.
-					if(StringUtils.equalsIgnoreCase(xmlFuncName, isBitPositionSet) && !StringUtils.equals(output.toString(), "1")){
+					// isBitPositionSet is computed with funcLogicalAnd: a nonzero result, such as
+					// 4, means the bit is set, and 0 takes the failure branch.
+					if(StringUtils.equalsIgnoreCase(xmlFuncName, isBitPositionSet) && StringUtils.equals(output.toString(), "0")){
 						if (logger.isDebugEnabled()) {
-							logger.debug(getId() + ": " + xmlFuncName + " Value is set at bit position: arg1:"
+							logger.debug(getId() + ": " + xmlFuncName + " Value is not set at bit position: arg1:"
 									+ arg1IntVal + ", arg2: " + arg2IntVal
 									+ ", result:" + output);
 						}
@@ -758,10 +761,17 @@ public class FunctionNode extends BaseNode {
 	}
 
 	/**
-	 * Returns null for anything that is not an Integer. Callers check instanceof Integer first, so
-	 * it never returns null there.
+	 * Returns an Integer as it is and text that parses as an int as its value; null for anything
+	 * else.
 	 */
 	private Integer toInteger(Object arg1Value) {
+		if (arg1Value instanceof String) {
+			try {
+				return Integer.valueOf((String) arg1Value);
+			} catch (NumberFormatException e) {
+				return null;
+			}
+		}
 		return (arg1Value instanceof Integer) ? (Integer) arg1Value : null;
 	}
 

@@ -64,8 +64,7 @@ public class GoToNode extends BaseNode {
 
 			if (!StringUtils.isNotBlank(this.xmlGoToNode.getType())) {
 
-				// A blank XML type switches this node to CONTINUE, but execute compares the XML
-				// type string, so such a node still gets no next node.
+				// A blank XML type switches this node to CONTINUE.
 				setNodeType(NodeType.CONTINUE);
 			}
 		} else {
@@ -80,9 +79,10 @@ public class GoToNode extends BaseNode {
 		final ResultNode resultNode = new ResultNode();
 		if (logger.isDebugEnabled())
 			logger.debug("Executing GoTo, Id:" + this.getId());
-		// Only an XML type spelled exactly "CONTINUE" routes onward; any other type returns a
-		// result with continue set and no next node or tree.
-		if (NodeType.CONTINUE.name().equals(this.xmlGoToNode.getType())) {
+		// An XML type spelled exactly "CONTINUE", or a blank one, routes onward; any other type
+		// returns a result with continue set and no next node or tree.
+		if (NodeType.CONTINUE.name().equals(this.xmlGoToNode.getType())
+				|| !StringUtils.isNotBlank(this.xmlGoToNode.getType())) {
 			resultNode.setNextNodeId(this.xmlGoToNode.getNextNode().getId());
 			resultNode.setNextTreeId(this.xmlGoToNode.getNextNode()
 					.getTreeId());

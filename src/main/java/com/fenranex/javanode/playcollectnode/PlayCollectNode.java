@@ -447,10 +447,9 @@ public class PlayCollectNode extends BaseNode {
 
 		LegData leg1Data = null;
 
-		// Digits are read from leg 2 only when a connection mode is configured and the party is
-		// exactly "TERM" (case-sensitive); every other combination reads leg 1.
-		if (xmlPlayCollectNode.getConnectionMode() != null
-				&& "TERM".equals(xmlPlayCollectNode.getConnectParty())) {
+		// Digits are read from leg 2 when the party is "TERM" (any case), the leg the prompt was
+		// played on; every other party reads leg 1.
+		if ("TERM".equalsIgnoreCase(xmlPlayCollectNode.getConnectParty())) {
 			if (logger.isDebugEnabled()) {
 				logger.debug("PlayAndCollect:  Collected digits leg2Data: ["
 						+ leg1Data + "]");
@@ -515,7 +514,7 @@ public class PlayCollectNode extends BaseNode {
 				resultNode.setContinueFlow(false);
 
 				Action action = new Action(ActionType.ACTION_DISCONNECT_MS);
-				action.setLeg(CallDataAttribute.P_LEG1.name());
+				setLegInAction(action, xmlPlayCollectNode.getConnectParty());
 				resultNode.setNodeActions(new Action[] { action });
 			} else {
 
@@ -732,6 +731,11 @@ public class PlayCollectNode extends BaseNode {
 
 			}
 
+			// An item none of the branches above made an announcement of is skipped.
+			if (ann == null) {
+				continue;
+			}
+
 			// Setting the ann file name
 			if (serviceStateData.isUseSipIvr() && !ann.isVariableAnn()) {
 
@@ -834,9 +838,11 @@ public class PlayCollectNode extends BaseNode {
 					it.getFrom(), callData, false);
 
 			JavaNodeUtils.setVariableValueInMap(it.getTo(), fromValue, callData);
+		}
 
-			// GBL_COLLECTED_DIGITS is removed after every assignment. A second assignment that
-			// reads from it therefore sees no value.
+		// GBL_COLLECTED_DIGITS is removed once every assignment has read it; without
+		// assignments it stays set.
+		if (!setValList.isEmpty()) {
 			JavaNodeUtils.removeVariableFromMap(GBL_COLLECTED_DIGITS,
 					serviceStateData, callData);
 		}
@@ -909,7 +915,7 @@ public class PlayCollectNode extends BaseNode {
 			resultNode.setContinueFlow(false);
 
 			Action action = new Action(ActionType.ACTION_DISCONNECT_MS);
-			action.setLeg(CallDataAttribute.P_LEG1.name());
+			setLegInAction(action, xmlPlayCollectNode.getConnectParty());
 			resultNode.setNodeActions(new Action[] { action });
 
 			if (logger.isDebugEnabled()) {
@@ -1102,8 +1108,7 @@ public class PlayCollectNode extends BaseNode {
 	 */
 	private String setLegInAction(Action action, String connectParty) {
 		String legId = null;
-		// Matching here ignores case, but isIvrConnected and processCollectedDigits compare
-		// "ORIG"/"TERM" case-sensitively. Keep the configured values in upper case.
+		// Matching ignores case, as in isIvrConnected and processCollectedDigits.
 		if (connectParty != null) {
 			
 			if ("ORIG".equalsIgnoreCase(connectParty)) {
@@ -1148,10 +1153,10 @@ public class PlayCollectNode extends BaseNode {
 			return true;
 		}
 
-		if ("ORIG".equals(xmlPlayCollectNode.getConnectParty())
+		if ("ORIG".equalsIgnoreCase(xmlPlayCollectNode.getConnectParty())
 				&& serviceStateData.isIvrConnectionEstablished()) {
 			isConnected = true;
-		} else if ("TERM".equals(xmlPlayCollectNode.getConnectParty())
+		} else if ("TERM".equalsIgnoreCase(xmlPlayCollectNode.getConnectParty())
 				&& serviceStateData.isTermIvrConnected()) {
 			isConnected = true;
 		}

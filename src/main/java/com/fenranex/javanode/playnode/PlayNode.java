@@ -125,10 +125,9 @@ public class PlayNode extends BaseNode {
 					logger.error("Media Specification List Node MUST have atleast 1 "
 							+ "Play Ityem Node: NodeId:" + NodeId);
 				} else {
-					// This replaces the value retVal held before, and populateAnnSpec() always
-					// returns true. It throws NumberFormatException if a numeric media field is
-					// not an integer.
-					retVal = populateAnnSpec();
+					// populateAnnSpec() always returns true and keeps an earlier false. It throws
+					// NumberFormatException if a numeric media field is not an integer.
+					retVal = populateAnnSpec() && retVal;
 				}
 
 				if (StringUtils.isNotBlank(xmlPlayNode.getDropIvrOnCompletion())
@@ -356,12 +355,12 @@ public class PlayNode extends BaseNode {
 		setLegInAction(action, xmlPlayNode.getConnectParty());
 		setSendMode(action, this.xmlPlayNode);
 
-		// A null connect party counts as ORIG, matching setLegInAction(). These comparisons are
-		// case-sensitive, but the leg choice in setLegInAction() is not.
-		if ("ORIG".equals(xmlPlayNode.getConnectParty()) || xmlPlayNode.getConnectParty() == null) {
+		// A null connect party counts as ORIG, matching setLegInAction(); like it, these
+		// comparisons ignore case.
+		if ("ORIG".equalsIgnoreCase(xmlPlayNode.getConnectParty()) || xmlPlayNode.getConnectParty() == null) {
 			LegData leg1Data = (LegData) callData.get(CallDataAttribute.P_LEG1);
 			leg1Data.set(LegDataAttributes.NP_ANN_SPEC, localAnnSpec);
-		} else if ("TERM".equals(xmlPlayNode.getConnectParty())) {
+		} else if ("TERM".equalsIgnoreCase(xmlPlayNode.getConnectParty())) {
 			LegData leg2Data = (LegData) callData.get(CallDataAttribute.P_LEG2);
 			leg2Data.set(LegDataAttributes.NP_ANN_SPEC, localAnnSpec);
 		}
@@ -480,9 +479,12 @@ public class PlayNode extends BaseNode {
 
 			}
 
-			// This assumes that one of the branches above set ann. Non-variable SIP ids without
-			// ".wav" become "<HEX-HASH>/<name>.wav", where the folder is the upper-case hex of
-			// CommonUtils.getHashCode(name).
+			// An item none of the branches above made an announcement of is skipped.
+			if (ann == null) {
+				continue;
+			}
+			// Non-variable SIP ids without ".wav" become "<HEX-HASH>/<name>.wav", where the
+			// folder is the upper-case hex of CommonUtils.getHashCode(name).
 			if (serviceStateData.isUseSipIvr() && !ann.isVariableAnn()) {
 				String sipAnnPath = ann.getSipAnnouncementId();
 				if (StringUtils.isNotEmpty(sipAnnPath) && !sipAnnPath.endsWith(".wav")) {
@@ -1003,8 +1005,8 @@ public class PlayNode extends BaseNode {
 	}
 
 	/**
-	 * ORIG and TERM are matched case-sensitively here. Any other value reports the IVR as not
-	 * connected.
+	 * ORIG and TERM are matched ignoring case, as in setLegInAction(). Any other value reports the
+	 * IVR as not connected.
 	 */
 	private boolean isIvrConnected(CallData callData) {
 		boolean isConnected = false;
@@ -1013,11 +1015,11 @@ public class PlayNode extends BaseNode {
 		if (xmlPlayNode.getConnectParty() == null) {
 			// No connect party configured: use the leg1 IVR connection state
 			return serviceStateData.isIvrConnectionEstablished();
-		} else if ("ORIG".equals(xmlPlayNode.getConnectParty())) {
+		} else if ("ORIG".equalsIgnoreCase(xmlPlayNode.getConnectParty())) {
 			if (serviceStateData.isIvrConnectionEstablished()) {
 				isConnected = true;
 			}
-		} else if ("TERM".equals(xmlPlayNode.getConnectParty())) {
+		} else if ("TERM".equalsIgnoreCase(xmlPlayNode.getConnectParty())) {
 			if (serviceStateData.isTermIvrConnected()) {
 				isConnected = true;
 			}

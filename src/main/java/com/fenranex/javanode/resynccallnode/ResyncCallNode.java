@@ -55,11 +55,12 @@ public class ResyncCallNode extends BaseNode {
 
 	@Override
 	public boolean validate() {
-		// Always true: missing results are only logged, so a bad node passes validation.
+		// A missing Success or Failure result fails validation.
 		boolean valid = true;
 		List<XmlResult> xmlResults = xmlResyncCallNode.getXmlResult();
 		if (xmlResults == null) {
 			logger.error("resultNode is mendatory");
+			valid = false;
 			xmlResultForSuccess = null;
 			xmlResultForFailure = null;
 		} else {
@@ -78,6 +79,7 @@ public class ResyncCallNode extends BaseNode {
 			}
 			if (!isSuccessPresent || !isFailurePresent) {
 				logger.error("either success or failure result node is not present.");
+				valid = false;
 			}
 		}
 		return valid;

@@ -60,13 +60,13 @@ public class RouteCallNode extends BaseNode {
 
 	@Override
 	public boolean validate() {
-		// Always returns true; missing results are only logged, so executeNode may still meet null
-		// result fields.
+		// A missing Success or Failure result fails validation.
 		boolean valid = true;
 		List<XmlResult> xmlResults = xmlRouteCallNode.getXmlResult();
 
 		if (xmlResults == null) {
 			logger.error("resultNode is mendatory");
+			valid = false;
 		} else {
 			boolean isSuccessPresent = false;
 			boolean isFailurePresent = false;
@@ -86,6 +86,7 @@ public class RouteCallNode extends BaseNode {
 			}
 			if (!isSuccessPresent || !isFailurePresent) {
 				logger.error("either success or failure result node is not present.");
+				valid = false;
 			}
 
 		}
@@ -477,7 +478,7 @@ public class RouteCallNode extends BaseNode {
 				String[] addArray = Constants.PATTERN_COLON.split(outboundAdd);
 
 				if (addArray.length > 1 && StringUtils.isNotBlank(addArray[0])
-						&& StringUtils.isNotBlank(addArray[1])) {
+						&& StringUtils.isNumeric(addArray[1])) {
 					leg2Data.set(LegDataAttributes.P_REMOTE_IP, addArray[0]);
 					leg2Data.set(LegDataAttributes.P_REMOTE_PORT,
 							Integer.parseInt(addArray[1]));
@@ -516,7 +517,7 @@ public class RouteCallNode extends BaseNode {
 				String[] addArray = Constants.PATTERN_COLON.split(outboundAdd);
 
 				if (addArray.length > 1 && StringUtils.isNotBlank(addArray[0])
-						&& StringUtils.isNotBlank(addArray[1])) {
+						&& StringUtils.isNumeric(addArray[1])) {
 					leg1Data.set(LegDataAttributes.P_REMOTE_IP, addArray[0]);
 					leg1Data.set(LegDataAttributes.P_REMOTE_PORT,
 							Integer.parseInt(addArray[1]));

@@ -13,7 +13,7 @@ public class SendEmailUtil
 {
 
 	private static Logger logger = Logger.getLogger(SendEmailUtil.class);
-	private static int defaultSmtpPort = 456;
+	private static int defaultSmtpPort = 465;
 	
 	public static boolean sendEmail(EmailObject emailObj)
 	{
@@ -51,7 +51,8 @@ public class SendEmailUtil
 			email.setFrom(emailObj.getFromuser());
 			email.setSubject(emailObj.getSubject());
 			email.setMsg(emailObj.getContent());
-			email.addTo(emailObj.getTouser());
+			// the recipient may be a comma separated list of addresses
+			email.addTo(emailObj.getTouser().split(","));
 			email.send();
 		}
 		catch (Exception ex)

@@ -166,8 +166,9 @@ public class SoapQueryNode extends BaseNode {
 						xmlinput.setValue(value);
 					}
 				}
-				// Stores the substituted values in the shared input list; getInputValues then
-				// returns them for this call.
+				// The substituted values go to an input list of this call's own, so a call running
+				// at the same time keeps its values.
+				inputs = new XmlSoapInputList();
 				inputs.populateValues(origInputList);			
 			}
 			
@@ -192,6 +193,8 @@ public class SoapQueryNode extends BaseNode {
 				}
 				//pass call data as arguement here
 				outResult = port.getClass().getMethod(xmlSoapNode.getOperation().getName(), inputs.getInputTypes()).invoke(port,callData);
+			}else if(passEvent){
+				outResult = port.getClass().getMethod(xmlSoapNode.getOperation().getName(), inputs.getInputTypes()).invoke(port,serviceStateData.getEvent());
 			}else{
 				outResult = port.getClass().getMethod(xmlSoapNode.getOperation().getName(), inputs.getInputTypes()).invoke(port,inputs.getInputValues());
 			}
@@ -215,7 +218,7 @@ public class SoapQueryNode extends BaseNode {
 					//array responses are stored element by element under the output method names,
 					//otherwise the whole response is stored under the first method name and
 					//each output method's value under its key in the SMS variable map
-					if(outputMethodList.getMethodList()!=null) {
+					if(outputMethodList.getMethodList()!=null && !outputMethodList.getMethodList().isEmpty()) {
 						// Only the first output method's array flag decides how the whole response
 						// is stored.
 						boolean isArrayResponse = outputMethodList.getMethodList().get(0).isArrayResponse();

@@ -72,6 +72,11 @@ public class SwitchNode extends BaseNode {
 				retVal = false;
 			}
 
+			if (xmlSwitchNode.getSwitchDefaultCaseNode() == null) {
+				logger.error("Switch Node MUST have Switch default case Node");
+				retVal = false;
+			}
+
 			// Check for node type
 			if (!StringUtils.isNotBlank(xmlSwitchNode.getType())) {
 				setNodeType(NodeType.JAVA);
@@ -155,8 +160,7 @@ public class SwitchNode extends BaseNode {
 		}
 
 		if (!caseMatched) {
-			// No null check here, so a switch with no default case and no matching value fails at
-			// runtime rather than returning a result.
+			// validate() requires the default case
 			XmlSwitchDefaultCaseNode defaultCaseNode = xmlSwitchNode.getSwitchDefaultCaseNode();
 			actionNode = defaultCaseNode.getActionNode();
 			resultNode.setNextNodeId(actionNode.getNextNode().getId());

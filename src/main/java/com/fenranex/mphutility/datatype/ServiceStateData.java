@@ -104,6 +104,11 @@ public class ServiceStateData {
 		callDataMap.put(key, value);
 	}
 
+	public void removeAttributeFromCallData(MphUtilityDataAttribute key,
+			CallData callData) {
+		callDataMap.remove(key);
+	}
+
 	public Object getAttributeForLeg1Data(MphUtilityDataAttribute key,
 			CallData callData) {
 		return leg1DataMap.get(key);

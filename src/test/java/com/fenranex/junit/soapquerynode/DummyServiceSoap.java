@@ -8,4 +8,6 @@ public interface DummyServiceSoap {
     public DummyOutputResult getOutputResultByInputString(java.lang.String input);
 
     public DummyOutputResult getOutputResultByInputInteger(java.lang.Integer input);
+
+    public DummyOutputResult getOutputResultByEvent(com.fenranex.mphdata.common.Event event);
 }

@@ -14,4 +14,9 @@ public class DummyServiceSoapStub implements DummyServiceSoap {
     public DummyOutputResult getOutputResultByInputInteger(Integer input) {
         return new DummyOutputResult(String.valueOf(input));
     }
+
+    @Override
+    public DummyOutputResult getOutputResultByEvent(com.fenranex.mphdata.common.Event event) {
+        return new DummyOutputResult(event.getClass().getSimpleName());
+    }
 }

@@ -2,6 +2,7 @@ package com.fenranex.junit.soapquerynode;
 
 import com.fenranex.javanode.soapquerynode.SoapQueryNode;
 import com.fenranex.mphdata.common.CallData;
+import com.fenranex.mphdata.common.Event;
 import com.fenranex.mphutility.datatype.ServiceStateData;
 import com.fenranex.mphutility.datatype.SmsVariableData;
 import com.fenranex.ph.common.enums.CallDataAttribute;
@@ -15,6 +16,7 @@ import com.fenranex.xmlnode.XmlSoapOutMethod;
 import com.fenranex.xmlnode.XmlSoapOutMethodList;
 import com.fenranex.xmlnode.XmlSoapOutput;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Assert;
@@ -119,6 +121,23 @@ public class SoapQueryNodeTest {
         statedata.setVariableInXMLVariableMap("mins", "5");
         Assert.assertEquals("nextSuccessNodeId", soapnode.executeNode(data).getNextNodeId());
         Assert.assertEquals("hello5", statedata.getSMSVariableDetails("key").getValue());
+    }
+
+    @Test
+    public void executeNode_withEventInputOrNoOutputMethods_returnsSuccessNode()
+    {
+        ServiceStateData statedata = new ServiceStateData();
+        data.set(CallDataAttribute.SSD_KEY, statedata);
+        statedata.setEvent(new Event());
+        XmlSoapInput soapinput = (XmlSoapInput) soapnode.getXmlSoapNode().getOperation().getInputs().getInputList().get(0);
+        soapinput.setType("com.fenranex.mphdata.common.Event");
+        soapnode.getXmlSoapNode().getOperation().setName("getOutputResultByEvent");
+        Assert.assertTrue(soapnode.validate());
+        Assert.assertEquals("nextSuccessNodeId", soapnode.executeNode(data).getNextNodeId());
+        Assert.assertEquals("helloEvent", statedata.getSMSVariableDetails("key").getValue());
+
+        soapnode.getXmlSoapNode().getOperation().getOutput().getMethods().setMethodList(new ArrayList<XmlSoapOutMethod>());
+        Assert.assertEquals("nextSuccessNodeId", soapnode.executeNode(data).getNextNodeId());
     }
 
     @Test
