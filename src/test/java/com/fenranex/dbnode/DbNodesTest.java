@@ -59,7 +59,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 12, 13 and 31-37: the pattern nodes, the digit and account-code collections and DbQuery,
+ * The pattern nodes, the digit and account-code collections and DbQuery,
  * run against the in-memory database (the shipped schema FS2 plus a test schema QT), each test
  * with pattern sets of its own.
  */

@@ -44,7 +44,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Jobs 28-30: PlayNode, PlayCollectNode and CallRecordNode driven as a host drives them (connect
+ * PlayNode, PlayCollectNode and CallRecordNode driven as a host drives them (connect
  * the media server, play / collect / record, report the outcome, drop the media server).
  */
 public class MediaNodesTest {
