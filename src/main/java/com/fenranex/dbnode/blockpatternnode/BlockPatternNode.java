@@ -55,7 +55,7 @@ public class BlockPatternNode extends AbstractDBNode{
 
         String patternSeq = (String) JavaNodeUtils.getVariableValue(smsVariableValue, callData, true) ;
 
-        String callingPartyCetagory = serviceStateData.getAttributeFromGlobalDataMapInString(MphUtilityDataAttribute.GBL_CPC, callData) ;
+        String callingPartyCategory = serviceStateData.getAttributeFromGlobalDataMapInString(MphUtilityDataAttribute.GBL_CPC, callData) ;
         String oli = serviceStateData.getAttributeFromGlobalDataMapInString(MphUtilityDataAttribute.GBL_OLI, callData) ;
 
 
@@ -89,7 +89,7 @@ public class BlockPatternNode extends AbstractDBNode{
             proc.setString(2, callingPartyNumber);
             proc.setString(3, bwFlag);
             proc.setString(4, patternSeq);
-            proc.setString(5, callingPartyCetagory);
+            proc.setString(5, callingPartyCategory);
             proc.setString(6, oli);
             proc.registerOutParameter(7,java.sql.Types.BOOLEAN) ;
             proc.registerOutParameter(8,java.sql.Types.VARCHAR) ;

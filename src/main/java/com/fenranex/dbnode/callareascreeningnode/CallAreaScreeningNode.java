@@ -68,7 +68,7 @@ public class CallAreaScreeningNode extends AbstractDBNode {
 				true);
 
 		// get cpc and oli
-		String callingPartyCetagory = serviceStateData.getAttributeFromGlobalDataMapInString(
+		String callingPartyCategory = serviceStateData.getAttributeFromGlobalDataMapInString(
 				MphUtilityDataAttribute.GBL_CPC, callData);
 		String oli = serviceStateData.getAttributeFromGlobalDataMapInString(
 				MphUtilityDataAttribute.GBL_OLI, callData);
@@ -102,7 +102,7 @@ public class CallAreaScreeningNode extends AbstractDBNode {
 			proc.setString(2, callingPartyNumber);
 			proc.setString(3, bwFlag);
 			proc.setString(4, patternSeq);
-			proc.setString(5, callingPartyCetagory);
+			proc.setString(5, callingPartyCategory);
 			proc.setString(6, oli);
 
 			// set outparameter types

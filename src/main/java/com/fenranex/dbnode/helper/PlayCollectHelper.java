@@ -65,7 +65,7 @@ public class PlayCollectHelper {
 			}
 			case MS_CONNECTED: {
 
-				Action action = playPromtAnnAndCollect(dbNode, dbNodeType, callData);
+				Action action = playPromptAnnAndCollect(dbNode, dbNodeType, callData);
 
 				// The try count starts again from zero for each prompt. Retries from an earlier
 				// node therefore never reduce this node's allowance.
@@ -110,7 +110,7 @@ public class PlayCollectHelper {
 	 * @param callData
 	 * @return
 	 */
-	private static Action playPromtAnnAndCollect(AbstractDBNode dbNode, 
+	private static Action playPromptAnnAndCollect(AbstractDBNode dbNode, 
 			DBNodeType dbNodeType, CallData callData) {
 
 		Action action = null;

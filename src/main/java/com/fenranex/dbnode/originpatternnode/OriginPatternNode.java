@@ -54,7 +54,7 @@ public class OriginPatternNode extends AbstractDBNode {
 		String smsVariableValue = getXmlOriginPatternNode().getSmsValue().getVariable();
 		String patternSeq = (String) JavaNodeUtils
 				.getVariableValue(smsVariableValue, callData, true);
-		String callingPartyCetagory = serviceStateData
+		String callingPartyCategory = serviceStateData
 				.getAttributeFromGlobalDataMapInString(MphUtilityDataAttribute.GBL_CPC, callData);
 		String oli = serviceStateData.getAttributeFromGlobalDataMapInString(MphUtilityDataAttribute.GBL_OLI,
 				callData);
@@ -94,7 +94,7 @@ public class OriginPatternNode extends AbstractDBNode {
 			proc.setString(1, callingPartyCountryCode);
 			proc.setString(2, callingPartyNumber);
 			proc.setString(3, patternSeq);
-			proc.setString(4, callingPartyCetagory);
+			proc.setString(4, callingPartyCategory);
 			proc.setString(5, oli);
 			proc.setString(6, noa);
 			proc.setString(7, chargeNumber);

@@ -445,24 +445,24 @@ public class PlayCollectNode extends BaseNode {
 		ServiceStateData serviceStateData = (ServiceStateData) callData
 				.get(CallDataAttribute.SSD_KEY);
 
-		LegData leg1Data = null;
+		LegData legData = null;
 
 		// Digits are read from leg 2 when the party is "TERM" (any case), the leg the prompt was
 		// played on; every other party reads leg 1.
 		if ("TERM".equalsIgnoreCase(xmlPlayCollectNode.getConnectParty())) {
 			if (logger.isDebugEnabled()) {
 				logger.debug("PlayAndCollect:  Collected digits leg2Data: ["
-						+ leg1Data + "]");
+						+ legData + "]");
 			}
-			leg1Data = (LegData) callData.get(CallDataAttribute.P_LEG2);
+			legData = (LegData) callData.get(CallDataAttribute.P_LEG2);
 		} else {
 			if (logger.isDebugEnabled()) {
 				logger.debug("PlayAndCollect:  Collected digits leg1Data: ["
-						+ leg1Data + "]");
+						+ legData + "]");
 			}
-			leg1Data = (LegData) callData.get(CallDataAttribute.P_LEG1);
+			legData = (LegData) callData.get(CallDataAttribute.P_LEG1);
 		}
-		String digits = (String) leg1Data
+		String digits = (String) legData
 				.get(LegDataAttributes.P_COLLECTED_DIGITS);
 		boolean isDigitCollected = false;
 

@@ -269,7 +269,7 @@ public class RouteCallNode extends BaseNode {
 		setConnectionMode(action, xmlRouteCallNode);
 		setSendMode(action, xmlRouteCallNode);
 		
-		PhoneNumber destinitionNumber = null;
+		PhoneNumber destinationNumber = null;
 		// Reverse direction on SIP moves leg 2 into leg 1 as a fresh originating leg, keeps its
 		// destination number, and clears leg 2 so the rebuild below starts from it.
 		if (xmlRouteCallNode.getDirectionOfConnection() != null && xmlRouteCallNode.getDirectionOfConnection().equals("REVERSE") && serviceStateData.isSipFlow()) {
@@ -281,7 +281,7 @@ public class RouteCallNode extends BaseNode {
 			leg1Data.set(LegDataAttributes.P_LEG_SIP_STATE, State.INIT);
 			leg1Data.set(LegDataAttributes.NP_IS_OFFER_RECEIVED, "TRUE");
 			
-			destinitionNumber = (PhoneNumber)leg1Data.get(LegDataAttributes.P_DESTINATION_NUMBER);
+			destinationNumber = (PhoneNumber)leg1Data.get(LegDataAttributes.P_DESTINATION_NUMBER);
 			callData.set(CallDataAttribute.P_LEG1, leg1Data);
 			callData.set(CallDataAttribute.P_LEG2, null);
 		}
@@ -309,8 +309,8 @@ public class RouteCallNode extends BaseNode {
 			setOutBoundAddress(callData);
 			setNoAnswerTimer(callData);
 			
-			if(serviceStateData.isSipFlow() && destinitionNumber != null){
-				leg2Data.set(LegDataAttributes.P_DESTINATION_NUMBER, destinitionNumber);
+			if(serviceStateData.isSipFlow() && destinationNumber != null){
+				leg2Data.set(LegDataAttributes.P_DESTINATION_NUMBER, destinationNumber);
 			}
 
 			action.setLeg(CallDataAttribute.P_LEG2.name());
@@ -355,8 +355,8 @@ public class RouteCallNode extends BaseNode {
 			// Stored before setOutBoundAddressForProxy, which reads leg 1 back from callData.
 			callData.set(CallDataAttribute.P_LEG1, leg1Data);
 			setOutBoundAddressForProxy(callData);
-			if(serviceStateData.isSipFlow() && destinitionNumber != null){
-				leg1Data.set(LegDataAttributes.P_DESTINATION_NUMBER, destinitionNumber);
+			if(serviceStateData.isSipFlow() && destinationNumber != null){
+				leg1Data.set(LegDataAttributes.P_DESTINATION_NUMBER, destinationNumber);
 			}
 
 			action.setLeg(CallDataAttribute.P_LEG1.name());

@@ -50,7 +50,7 @@ public class SwapLegNode extends BaseNode {
 			logger.debug("going to execute swapLegNode with xmlSwapLegNode : "
 					+ xmlSwapLegNode);
 
-		ResultNode resultNode = prepareResulNode(callData);
+		ResultNode resultNode = prepareResultNode(callData);
 
 		return resultNode;
 	}
@@ -61,7 +61,7 @@ public class SwapLegNode extends BaseNode {
 	 * @param callData the call data
 	 * @return the result node
 	 */
-	private ResultNode prepareResulNode(CallData callData) {
+	private ResultNode prepareResultNode(CallData callData) {
 		ResultNode resultNode = new ResultNode();
 
 		ServiceStateData serviceStateData = ((ServiceStateData) callData

@@ -141,7 +141,7 @@ public class SoapQueryNodeTest {
     }
 
     @Test
-    public void valdate_withMissingResultNode_returnsFalse()
+    public void validate_withMissingResultNode_returnsFalse()
     {
         soapnode.getXmlSoapNode().setXmlResult(null);
         Assert.assertFalse(soapnode.validate());
