@@ -74,8 +74,7 @@ public class CallHoldNode extends BaseNode {
 		if (logger.isDebugEnabled()) {
 			logger.debug("going to execute CallHoldNode with xmlCallHoldNode : " + xmlCallHoldNode);
 		}
-		ResultNode resultNode = prepareResultNode(callData);
-		return resultNode;
+		return prepareResultNode(callData);
 	}
 
 	/**

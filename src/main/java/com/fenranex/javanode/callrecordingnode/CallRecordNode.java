@@ -107,8 +107,7 @@ public class CallRecordNode extends BaseNode {
 			logger.debug("processing callRecordNode with xmlRecordNode : " + xmlRecordNode);
 		}
 
-		ResultNode resultNode = prepareResultNode(callData);
-		return resultNode;
+		return prepareResultNode(callData);
 
 	}
 

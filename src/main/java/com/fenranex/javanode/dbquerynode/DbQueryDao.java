@@ -557,7 +557,7 @@ public class DbQueryDao {
 				logger.debug("No Input parameter to set..");
 			}
 		}else{
-			List<com.fenranex.xmlnode.XmlDBParamSpecifier> xmlDBParamSpecifiers = xmlDBQuerySpec.getDbParamSpecifierList();
+			List<XmlDBParamSpecifier> xmlDBParamSpecifiers = xmlDBQuerySpec.getDbParamSpecifierList();
 			// Only IN specifiers are bound. Bind errors are logged per parameter and skipped, so
 			// the query can then run with a parameter left unset and fail later.
 			for(XmlDBParamSpecifier xmlDBParamSpecifier:xmlDBParamSpecifiers){

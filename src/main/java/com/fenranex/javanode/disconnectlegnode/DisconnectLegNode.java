@@ -72,8 +72,7 @@ public class DisconnectLegNode extends BaseNode{
 			logger.debug("inside executeNode with serviceState : " + serviceStateData.getServiceState());
 		}
 
-		ResultNode resultNode = prepareResultNode(callData);
-		return resultNode;
+		return prepareResultNode(callData);
 	}
 	
 	/**

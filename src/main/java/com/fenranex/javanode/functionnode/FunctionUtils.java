@@ -4,7 +4,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
 
 /***
- *  FuntionUtils class provides various function utilities like compare, ToUpper etc.
+ *  FunctionUtils class provides various function utilities like compare, ToUpper etc.
  *
  */
 public class FunctionUtils {
@@ -236,19 +236,16 @@ public class FunctionUtils {
 
   public static Integer funcLeftShift(int arg1, int arg2) {
     // Java uses only the low five bits of arg2, so a shift by 33 acts as a shift by 1.
-    Integer value = arg1 << arg2;
-    return value;
+    return arg1 << arg2;
   }
 
   public static Integer funcRightShift(int arg1, int arg2) {
     // This is an arithmetic shift that keeps the sign, so -8 >> 1 gives -4.
-    Integer value = arg1 >> arg2;
-    return value;
+    return arg1 >> arg2;
   }
 
   public static String funcConcat(String arg1, String arg2) {
-    String value = arg1.concat(arg2);
-    return value;
+    return arg1.concat(arg2);
   }
   
   /**

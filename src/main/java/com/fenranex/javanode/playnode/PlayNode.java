@@ -694,7 +694,7 @@ public class PlayNode extends BaseNode {
 			if (connectionMode == Action.CONNECTIONMODE.ASSIST || connectionMode == Action.CONNECTIONMODE.B2BUA) {
 				// Correlation id from the group token is only set outside SIP flows
 				if (!(serviceStateData.isSipFlow())) {
-					String groupTokenId = (String) serviceStateData.getAppConfigData(CONF_GROUP_TOKEN_ID);
+					String groupTokenId = serviceStateData.getAppConfigData(CONF_GROUP_TOKEN_ID);
 					if (groupTokenId != null) {
 						callData.set(CallDataAttribute.P_CORRELATION_ID, groupTokenId);
 

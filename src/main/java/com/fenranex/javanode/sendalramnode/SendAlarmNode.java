@@ -81,8 +81,7 @@ public class SendAlarmNode extends BaseNode {
 	@Override
 	public ResultNode executeNode(CallData callData) throws Exception {
 
-		ResultNode resultNode = prepareResultNode(callData);
-		return resultNode;
+		return prepareResultNode(callData);
 	}
 
 	private ResultNode prepareResultNode(CallData callData) {

@@ -138,8 +138,7 @@ public class StopMediaNode extends BaseNode {
 	 */
 	private Action prepareActionForStopMedia(CallData callData) {
 
-		Action action = new Action(Action.ActionType.ACTION_STOP_MS_OPERATION);
-		return action;
+		return new Action(Action.ActionType.ACTION_STOP_MS_OPERATION);
 	}
 
 	/**
