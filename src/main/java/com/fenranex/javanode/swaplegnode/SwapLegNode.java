@@ -50,9 +50,7 @@ public class SwapLegNode extends BaseNode {
 			logger.debug("going to execute swapLegNode with xmlSwapLegNode : "
 					+ xmlSwapLegNode);
 
-		ResultNode resultNode = prepareResultNode(callData);
-
-		return resultNode;
+		return prepareResultNode(callData);
 	}
 
 	/**
